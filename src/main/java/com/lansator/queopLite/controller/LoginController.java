@@ -1,0 +1,73 @@
+package com.lansator.queopLite.controller;
+
+import android.content.Context;
+
+import com.lansator.queopLite.Constantes;
+import com.lansator.queopLite.Session;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Stores the session login and current hash as JSON files in internal storage.
+ */
+public class LoginController {
+
+	public static void guardarDatosLogin(Context context){
+		Session session = (Session) context.getApplicationContext();
+		Gson gson = new Gson();
+		// Gson serializes the whole login object, including the password field read by BloqueoApp,
+		// into a plain-text file.
+		String datosLogin = gson.toJson(session.getLogin());
+		
+		File folder = context.getFilesDir();
+		File archivo = new File(folder, Constantes.fileLoginTemp);
+		FileWriter escribir;
+		try {
+			// If write throws, close is skipped and the writer stays open. The error is only
+			// printed.
+			escribir = new FileWriter(archivo);
+			escribir.write(datosLogin);
+			escribir.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+	public static void deleteLogin(Context context){
+		File folder = context.getFilesDir();
+		File archivo = new File(folder, Constantes.fileLoginTemp);
+		archivo.delete();
+	}
+	
+	
+	public static void guardarEncuestaActual(Context context){
+		Session session = (Session) context.getApplicationContext();
+		Gson gson = new Gson();
+		// Despite the variable name, this writes the current survey hash serialized as JSON, so a
+		// plain string is stored with quotes.
+		String datosLogin = gson.toJson(session.getHashActual());
+		
+		File folder = context.getFilesDir();
+		File archivo = new File(folder, Constantes.fileHashTemp);
+		FileWriter escribir;
+		try {
+			escribir = new FileWriter(archivo);
+			escribir.write(datosLogin);
+			escribir.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void deleteEncuestaActual(Context context){
+		File folder = context.getFilesDir();
+		File archivo = new File(folder, Constantes.fileHashTemp);
+		archivo.delete();
+	}
+	
+}
