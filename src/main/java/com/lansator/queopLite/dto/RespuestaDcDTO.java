@@ -1,0 +1,44 @@
+package com.lansator.queopLite.dto;
+
+/**
+ * Answer to the double-click question: the chosen item values, the comment, the band (resp) and the raw score (respReal).
+ */
+public class RespuestaDcDTO {
+
+    private String valor;
+    private String comentario;
+    private int resp;
+    private int respReal;
+
+    public String getValor() {
+        return valor;
+    }
+
+    public void setValor(String valor) {
+        this.valor = valor;
+    }
+
+    public String getComentario() {
+        return comentario;
+    }
+
+    public void setComentario(String comentario) {
+        this.comentario = comentario;
+    }
+
+    public int getResp() {
+        return resp;
+    }
+
+    public void setResp(int resp) {
+        this.resp = resp;
+    }
+
+    public int getRespReal() {
+        return respReal;
+    }
+
+    public void setRespReal(int respReal) {
+        this.respReal = respReal;
+    }
+}
