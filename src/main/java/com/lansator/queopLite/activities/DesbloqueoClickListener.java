@@ -6,14 +6,14 @@ class DesbloqueoClickListener implements View.OnClickListener {
 	/**
 	 * Gives access to the Encuesta activity that owns the restored layout.
 	 */
-	final Encuesta$30 encuesta30;
+	final Encuesta encuesta;
 	
-	DesbloqueoClickListener(Encuesta$30 encuesta30){
-		this.encuesta30 = encuesta30;
+	DesbloqueoClickListener(Encuesta encuesta){
+		this.encuesta = encuesta;
 	}
 	
     @Override
     public void onClick(View v) {
-    	encuesta30.encuesta.setContentView(encuesta30.encuesta.fullEncuestaLayout); 
+    	encuesta.setContentView(encuesta.fullEncuestaLayout); 
     }
 }

@@ -3,19 +3,19 @@ package com.lansator.queopLite.activities;
 import android.util.Log;
 
 class DesbloqueoRunnable implements Runnable {
-	final Encuesta$30 encuesta30;
+	final Encuesta encuesta;
 	
-	DesbloqueoRunnable(Encuesta$30 encuesta30){
-		this.encuesta30 = encuesta30;
+	DesbloqueoRunnable(Encuesta encuesta){
+		this.encuesta = encuesta;
 	}
 	// Restores the survey layout only when the last pending unlock request runs
     @Override
     public void run() {
     	// Each pending unlock raises this count; only the run that brings it to zero restores the
     	// layout.
-    	encuesta30.encuesta.referenciaDesbloqueo--;
-    	if(encuesta30.encuesta.referenciaDesbloqueo==0){
-    		encuesta30.encuesta.setContentView(encuesta30.encuesta.fullEncuestaLayout);    		
+    	encuesta.referenciaDesbloqueo--;
+    	if(encuesta.referenciaDesbloqueo==0){
+    		encuesta.setContentView(encuesta.fullEncuestaLayout);    		
     	}else{
     		Log.w("DESBLOQUEO", "ESTE NO LO HAGO");
     	}
