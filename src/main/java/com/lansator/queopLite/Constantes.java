@@ -24,9 +24,9 @@ public class Constantes {
 
 	/**
 	 * Every service, image and update URL below is built from this base, so changing it moves all
-	 * of them together.
+	 * of them together. The system property queop.urlHome, when set, points it at another server.
 	 */
-	public static String urlHome =   "https://qr.survey.example/";
+	public static String urlHome =   System.getProperty("queop.urlHome", "https://qr.survey.example/");
 
 	public static String urlWSDLJSON = urlHome + "services/wsdl.php";
 

@@ -87,7 +87,7 @@ public class EncuestaRemoteController {
 
 	/**
 	 * Both branches return the current session survey, so the server version is fetched but does
-	 * not change the result. onPostExecute does nothing.
+	 * not change the result. onPostExecute hands it to onPostGetLastEncuesta.
 	 */
 	class GetLastEncuestaAsync extends AsyncTask<Integer, Void, EncuestaDTO> {
 
@@ -112,6 +112,7 @@ public class EncuestaRemoteController {
 
 		@Override
 		protected void onPostExecute(EncuestaDTO retorno) {
+			posCargas.onPostGetLastEncuesta(retorno);
 		}
 	}
 
