@@ -1,0 +1,28 @@
+package com.lansator.queopLite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Test helper: runs the main looper until the app's background work meets a condition. */
+public class Esperar {
+
+    /** The survey server stand-in's work folder (its stored answers, signatures, alarms, keep-alives). */
+    public static final File SERVIDOR = new File(System.getProperty("queop.server.dir", "target/survey-server"));
+
+    public static void hasta(Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 30000;
+        while (!condicion.call()) {
+            if (System.currentTimeMillis() > fin) {
+                fail("la condición no se cumplió a tiempo");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
