@@ -26,7 +26,7 @@ public class Constantes {
 	 * Every service, image and update URL below is built from this base, so changing it moves all
 	 * of them together.
 	 */
-	public static String urlHome =   "https://qr.survey.example/";
+	public static String urlHome = System.getProperty("queop.urlHome", "https://qr.survey.example/");
 
 	public static String urlWSDLJSON = urlHome + "services/wsdl.php";
 
