@@ -1,7 +1,6 @@
 package com.lansator.queopLite;
 
-import android.app.Application;
-
+import com.lansator.queopLite.activities.AppContext;
 import com.lansator.queopLite.dto.EncuestaDTO;
 import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.ProtectorPantallaDTO;
@@ -12,8 +11,9 @@ import java.util.List;
 
 /**
  * Process-wide state shared by the activities, which get it by casting getApplicationContext().
+ * It is the manifest's application, so AppContext's kiosk start-up runs too.
  */
-public class Session extends Application {
+public class Session extends AppContext {
 	
 	private String marca;
 	

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 /** Test helper: runs the main looper until the app's background work meets a condition. */
@@ -13,6 +14,32 @@ public class Esperar {
 
     /** The survey server stand-in's work folder (its stored answers, signatures, alarms, keep-alives). */
     public static final File SERVIDOR = new File(System.getProperty("queop.server.dir", "target/survey-server"));
+
+    /** Thrown in place of ending the JVM when the app calls System.exit while the trap is on. */
+    public static class Salida extends SecurityException {
+    }
+
+    private static boolean atrapar;
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission p) {
+            }
+
+            @Override
+            public void checkExit(int estado) {
+                if (atrapar) {
+                    throw new Salida();
+                }
+            }
+        });
+    }
+
+    /** While on, the app's System.exit throws Salida instead of ending the test JVM. */
+    public static void atraparSalida(boolean activo) {
+        atrapar = activo;
+    }
 
     public static void hasta(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 30000;

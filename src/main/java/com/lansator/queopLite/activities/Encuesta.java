@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,6 +47,7 @@ import com.lansator.queopLite.helper.BloqueoHelper;
 import com.lansator.queopLite.helper.RootUtils;
 import com.lansator.queopLite.interfaces.CamposAbiertosLayoutInterface;
 import com.lansator.queopLite.interfaces.LayoutEncuestaAdapterInterface;
+import com.lansator.queopLite.receivers.AdminReceiver;
 import com.lansator.queopLite.receivers.OnScreenOffReceiver;
 import com.lansator.queopLite.services.KioskService;
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -850,6 +853,9 @@ public class Encuesta extends Activity {
 		    });
 		    
 		ScreenHelper.setOverscan(true, getApplicationContext(), this.getParent());
+
+		handler.removeCallbacks(encenderPantallaRunnable);
+		handler.postDelayed(encenderPantallaRunnable, timeoutAutoencendido);
 		
 		// A value of 1 in the launch extras shows the update error toast once, and the value is
 		// then set back to 0 in this bundle.
@@ -944,6 +950,8 @@ public class Encuesta extends Activity {
 		// Each pause clears the permission, so a later pause is treated as not allowed unless an
 		// action sets it again.
 		this.permitePausarApp = false;
+		this.rie.stop();
+		this.kae.stop();
 		super.onPause();
 	}
 
@@ -963,12 +971,16 @@ public class Encuesta extends Activity {
 		}
 
 		ViewServer.get(this).setFocusedWindow(this);
+		this.kae.run();
+		this.rie.run();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		EasyTracker.getInstance(this).activityStart(this);
+		this.rie.run();
+		this.kae.run();
 	}
 
 	/**
@@ -1442,6 +1454,8 @@ public class Encuesta extends Activity {
      */
     @Override protected void onStop() {
         super.onStop();
+        this.rie.stop();
+        this.kae.stop();
         EasyTracker.getInstance(this).activityStop(this);
 
         bloqueoHelper.desbloqueaScroll();
@@ -1734,6 +1748,7 @@ public class Encuesta extends Activity {
                 bloquearApp();
             }
 
+            setListaRedireccion(encuesta.getRedirFSR());
             onPostGetEncuesta(encuesta);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -5093,7 +5108,29 @@ public class Encuesta extends Activity {
         startActivity(i);
     }
 
+    /**
+     * Enters lock task mode when bloquear is true and leaves it otherwise, as SeleccionarEncuesta
+     * does. Each unlock also schedules the survey layout's return once the last pending unlock ran.
+     */
     public void bloqueaApp(boolean bloquear) {
+        try {
+            DevicePolicyManager mDevicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (!mDevicePolicyManager.isLockTaskPermitted(this.getPackageName())) {
+                    mDevicePolicyManager.setLockTaskPackages(new ComponentName(this, AdminReceiver.class), new String[] {this.getPackageName()});
+                }
+                if (bloquear) {
+                    startLockTask();
+                } else {
+                    stopLockTask();
+                    referenciaDesbloqueo++;
+                    handler.postDelayed(new DesbloqueoRunnable(this), timeOutCerrarContra);
+                    fullEncuestaLayout.setOnClickListener(new DesbloqueoClickListener(this));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

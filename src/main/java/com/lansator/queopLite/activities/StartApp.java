@@ -622,6 +622,8 @@ public class StartApp extends Activity {
                 UsuarioDTO u = UsuarioDBO.LoginDBO(login[0], context);
                 //SI HAY USUARIO, ES QUE AUN SE PUEDE ENTRAR A LA APP
                 if (u != null) {
+                    sessionApp.setLogin(login[0]);
+                    sessionApp.setUsuario(u);
                     if (!isCancelled()) {
                         cancel(true);
                     }

@@ -3,7 +3,6 @@ package com.lansator.queopLite.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.lansator.queopLite.Constantes;
@@ -28,15 +27,6 @@ public class OnScreenOffReceiver extends BroadcastReceiver {
         if (!modoKiosko) {
             return;
         }
-        Context app = context.getApplicationContext();
-        PowerManager.WakeLock wakeLock;
-        if (app instanceof AppContext) {
-            wakeLock = ((AppContext) app).getWakeLock();
-        } else {
-            // Only reached while the application class is not an AppContext.
-            PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-            wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "wakeup:");
-        }
-        wakeLock.acquire(TIEMPO_ENCENDIDO);
+        ((AppContext) context.getApplicationContext()).getWakeLock().acquire(TIEMPO_ENCENDIDO);
     }
 }

@@ -10,16 +10,13 @@ import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lansator.queopLite.Constantes;
-import com.lansator.queopLite.activities.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class OnScreenOffReceiverTest {
 
     private void apagarPantalla(boolean modoKiosko) {
