@@ -29,7 +29,8 @@ public class Esperar {
 
             @Override
             public void checkExit(int estado) {
-                if (atrapar) {
+                // Only the app's own thread is stopped: the test JVM still ends normally.
+                if (atrapar && Thread.currentThread().getName().endsWith("Main Thread")) {
                     throw new Salida();
                 }
             }

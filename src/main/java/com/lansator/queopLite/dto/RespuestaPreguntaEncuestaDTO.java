@@ -23,4 +23,17 @@ public class RespuestaPreguntaEncuestaDTO {
     public void setRespuesta(int respuesta) {
         this.respuesta = respuesta;
     }
+
+    /**
+     * Two answers are the same when they answer the same question, so a list holds one per question.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RespuestaPreguntaEncuestaDTO && ((RespuestaPreguntaEncuestaDTO) o).idPregunta == idPregunta;
+    }
+
+    @Override
+    public int hashCode() {
+        return idPregunta;
+    }
 }

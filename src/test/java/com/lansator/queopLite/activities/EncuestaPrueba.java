@@ -1,0 +1,110 @@
+package com.lansator.queopLite.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lansator.queopLite.Constantes;
+import com.lansator.queopLite.Esperar;
+import com.lansator.queopLite.R;
+import com.lansator.queopLite.Session;
+import com.lansator.queopLite.dbo.EncuestaDBO;
+import com.lansator.queopLite.dto.EncuestaDTO;
+import com.lansator.queopLite.dto.LoginDTO;
+import com.lansator.queopLite.dto.UsuarioDTO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Test helper: opens the real survey screen on a sample survey as StartApp leaves it (logged in,
+ * survey stored and current), taps its views and finds the answer that reached the stand-in.
+ */
+public class EncuestaPrueba {
+
+    public final Session sesion = (Session) RuntimeEnvironment.getApplication();
+    public Encuesta encuesta;
+    private final long inicio = System.currentTimeMillis();
+
+    /** Opens the survey of stubs/survey-server/data/encuestas/<id>.json, unlocked (isAuto). */
+    public EncuestaPrueba(int idEncuesta) throws Exception {
+        Esperar.atraparSalida(true);
+        JsonObject json = JsonParser.parseReader(new FileReader("stubs/survey-server/data/encuestas/" + idEncuesta + ".json")).getAsJsonObject();
+        EncuestaDTO muestra = new Gson().fromJson(json, EncuestaDTO.class);
+        String hash = json.get("hash").getAsString();
+        LoginDTO login = new LoginDTO();
+        login.setUser(Constantes.usuario);
+        login.setPass(Constantes.password);
+        sesion.setLogin(login);
+        UsuarioDTO usuario = new UsuarioDTO();
+        usuario.setIdInstancia(5);
+        usuario.setIdUsuario(1);
+        sesion.setUsuario(usuario);
+        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        EncuestaDBO.guardaEncuestaByEncuesta(muestra, usuario, sesion);
+        EncuestaDBO.asignaEncuesta2(idEncuesta, hash, usuario, sesion, muestra.getIdAsignacion());
+        sesion.setEncuestaActual(EncuestaDBO.getEncuestaByHash(hash, sesion));
+        Intent intent = new Intent(sesion, Encuesta.class).putExtra("isAuto", true);
+        encuesta = Robolectric.buildActivity(Encuesta.class, intent).setup().get();
+        pasar(100);
+    }
+
+    /** True once the app has called System.exit (each answered survey ends so). */
+    public boolean cerrada;
+
+    /** Lets the app's clock run, with its posted work and animations. */
+    public void pasar(long ms) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } catch (Esperar.Salida e) {
+            cerrada = true;
+        }
+    }
+
+    /** The survey screen now shown. */
+    public View pantalla() {
+        ViewGroup contenido = (ViewGroup) encuesta.findViewById(R.id.contenidoEncuesta);
+        for (int i = 0; i < contenido.getChildCount(); i++) {
+            if (contenido.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return contenido.getChildAt(i);
+            }
+        }
+        throw new AssertionError("ninguna pantalla visible");
+    }
+
+    /** Taps a view of the screen now shown, then lets the move to the next screen finish. */
+    public View tocar(int id) {
+        View v = pantalla().findViewById(id);
+        v.performClick();
+        pasar(1500);
+        return v;
+    }
+
+    /** Waits for the answer of this survey to reach the stand-in and returns its JSON. */
+    public String respuestaEnServidor() throws Exception {
+        final String[] json = new String[1];
+        final String marca = "\"idEncuesta\":" + sesion.getEncuestaActual().getIdEncuesta() + ",";
+        Esperar.hasta(() -> {
+            File[] archivos = new File(Esperar.SERVIDOR, "respuestas").listFiles();
+            for (File f : archivos == null ? new File[0] : archivos) {
+                String texto = Files.readString(f.toPath());
+                if (f.lastModified() >= inicio - 1000 && texto.contains(marca)) {
+                    json[0] = texto;
+                }
+            }
+            return json[0] != null;
+        });
+        return json[0];
+    }
+}
