@@ -13,6 +13,7 @@ def png(w, h, rgb):
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 IMAGES = {
     "img_bienvenida/107_10.png": (800, 480, (30, 90, 160)),   # welcome of survey 107 (tipoBienvenida 2)
+    "img_bienvenida/113_10.png": (800, 480, (160, 60, 30)),   # welcome of survey 113 (tipoBienvenida 2, jump buttons)
     "img_layout/11_10.png": (800, 480, (235, 235, 235)),     # branch 11 (usuario@survey.example)
     "img_layout/12_10.png": (800, 480, (200, 230, 200)),     # branch 12 (lista@survey.example)
     "img_layout/21_10.png": (800, 480, (230, 210, 180)),     # branch 21 (plantilla@survey.example)

@@ -21,25 +21,29 @@ public class Esperar {
 
     private static boolean atrapar;
 
-    static {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission p) {
-            }
+    private static final SecurityManager TRAMPA = new SecurityManager() {
+        @Override
+        public void checkPermission(Permission p) {
+        }
 
-            @Override
-            public void checkExit(int estado) {
-                // Only the app's own thread is stopped: the test JVM still ends normally.
-                if (atrapar && Thread.currentThread().getName().endsWith("Main Thread")) {
-                    throw new Salida();
-                }
+        @Override
+        public void checkExit(int estado) {
+            // Only the app's own thread is stopped: the test JVM still ends normally.
+            if (atrapar && Thread.currentThread().getName().endsWith("Main Thread")) {
+                throw new Salida();
             }
-        });
-    }
+        }
+    };
 
-    /** While on, the app's System.exit throws Salida instead of ending the test JVM. */
+    /**
+     * While on, the app's System.exit throws Salida instead of ending the test JVM. Each Robolectric
+     * sandbox loads its own copy of this class, so turning the trap on installs this copy's.
+     */
     public static void atraparSalida(boolean activo) {
         atrapar = activo;
+        if (activo) {
+            System.setSecurityManager(TRAMPA);
+        }
     }
 
     public static void hasta(Callable<Boolean> condicion) throws Exception {

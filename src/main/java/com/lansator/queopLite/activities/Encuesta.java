@@ -4605,8 +4605,8 @@ public class Encuesta extends Activity {
 			// Al menos alguno que se necesite entonces no ocultamos la pantalla de preguntas abiertas
 			if(isCamposAbiertosInvisible) {
 
-				// Save and skip both receive just the visible fields, so fields answered earlier
-				// are left as they are.
+				// Save and skip both receive every field, the welcome's initial ones too; saving
+				// skips those, which the welcome already added to the answer.
 				guardarCamposAbierto.setOnClickListener(new GuardarCamposAbiertosClickListener(camposAbiertos, this));
 				omitirCamposAbierto.setOnClickListener(new AvanzaDatosContactoClickListener(1, camposAbiertos, this));
 
@@ -5801,7 +5801,8 @@ public class Encuesta extends Activity {
 
         /**
          * Adds one RespuestaPreguntaAbiertaDTO for each field with text, pairing the question id
-         * from camposView with the value from camposAbiertos at the same index.
+         * from camposView with the value from camposAbiertos at the same index. Initial fields were
+         * already added by the welcome, so they are skipped here.
          */
         private void guardarCamposAbiertos() {
             for (int i = 0; i < camposView.size(); i++) {
@@ -5809,7 +5810,7 @@ public class Encuesta extends Activity {
                 CamposAbiertosLayoutInterface caliAux = camposAbiertos.get(i);
 
                 String valor = caliAux.getValue();
-                if (valor != null && !valor.equals("")) {
+                if (valor != null && !valor.equals("") && !cali.getPreguntaAbierta().isCampoInicial()) {
                     RespuestaPreguntaAbiertaDTO rpa = new RespuestaPreguntaAbiertaDTO();
                     rpa.setIdPregunta(cali.getPreguntaAbierta().getIdPregunta());
 

@@ -18,14 +18,19 @@ import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.EncuestaDTO;
 import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
+import com.lansator.queopLite.receivers.NetworkStateReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * Test helper: opens the real survey screen on a sample survey as StartApp leaves it (logged in,
@@ -35,11 +40,13 @@ public class EncuestaPrueba {
 
     public final Session sesion = (Session) RuntimeEnvironment.getApplication();
     public Encuesta encuesta;
-    private final long inicio = System.currentTimeMillis();
+    /** Answers the stand-in already held when this screen opened (an earlier test's are not this one's). */
+    private final List<String> previas = Arrays.asList(Objects.requireNonNullElse(new File(Esperar.SERVIDOR, "respuestas").list(), new String[0]));
 
     /** Opens the survey of stubs/survey-server/data/encuestas/<id>.json, unlocked (isAuto). */
     public EncuestaPrueba(int idEncuesta) throws Exception {
         Esperar.atraparSalida(true);
+        subidaLibre();
         JsonObject json = JsonParser.parseReader(new FileReader("stubs/survey-server/data/encuestas/" + idEncuesta + ".json")).getAsJsonObject();
         EncuestaDTO muestra = new Gson().fromJson(json, EncuestaDTO.class);
         String hash = json.get("hash").getAsString();
@@ -99,12 +106,22 @@ public class EncuestaPrueba {
             File[] archivos = new File(Esperar.SERVIDOR, "respuestas").listFiles();
             for (File f : archivos == null ? new File[0] : archivos) {
                 String texto = Files.readString(f.toPath());
-                if (f.lastModified() >= inicio - 1000 && texto.contains(marca)) {
+                if (!previas.contains(f.getName()) && texto.contains(marca)) {
                     json[0] = texto;
                 }
             }
             return json[0] != null;
         });
         return json[0];
+    }
+
+    /**
+     * An upload whose result never reached a looper of an earlier test leaves the receiver's static
+     * "uploading" flag set, and then no answer of this test would be sent: it is cleared here.
+     */
+    private static void subidaLibre() throws Exception {
+        Field procesando = NetworkStateReceiver.class.getDeclaredField("procesing");
+        procesando.setAccessible(true);
+        procesando.setBoolean(null, false);
     }
 }
