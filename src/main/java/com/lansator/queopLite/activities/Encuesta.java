@@ -3560,7 +3560,8 @@ public class Encuesta extends Activity {
 
 				// The omit button is shown only when the main double-click answer is optional.
 				// AvanzarClickListener(3) passes over all three views of this block; with
-				// NPS-first the extra argument 1 is added.
+				// NPS-first it goes from this block's own index past the NPS views already
+				// answered too, as ClickCaritaDC does when there is no follow-up.
 				if(encuesta.getEsObligatorioPrincipalDC() == 0) {
 					Button omitirButton = (Button) layoutDc.findViewById(R.id.btnOmitir);
 					omitirButton.setBackgroundResource(R.drawable.btn_omitir_es_v2);
@@ -3573,7 +3574,15 @@ public class Encuesta extends Activity {
 					omitirButton.setVisibility(View.VISIBLE);
 					
 					if(npsPrimeroActivado) {
-						omitirButton.setOnClickListener(new AvanzarClickListener(3, 1));
+						final int vistaDc = listaVistas.size();
+						omitirButton.setOnClickListener(new AvanzarClickListener(5) {
+							@Override
+							public void onClick(View v) {
+								noRestarMostrar = true;
+								actual = vistaDc;
+								super.onClick(v);
+							}
+						});
 					} else {
 						omitirButton.setOnClickListener(new AvanzarClickListener(3));
 					}

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,14 +20,17 @@ import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.EncuestaDTO;
 import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
+import com.lansator.queopLite.receivers.NetworkStateReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Test helper: opens the real survey screen on a sample survey as StartApp leaves it (logged in,
@@ -36,10 +41,16 @@ public class EncuestaPrueba {
     public final Session sesion = (Session) RuntimeEnvironment.getApplication();
     public Encuesta encuesta;
     private final long inicio = System.currentTimeMillis();
+    /** Answers already at the stand-in, so an earlier test's answer to the same survey is never taken. */
+    private final String[] anteriores = new File(Esperar.SERVIDOR, "respuestas").list();
 
     /** Opens the survey of stubs/survey-server/data/encuestas/<id>.json, unlocked (isAuto). */
     public EncuestaPrueba(int idEncuesta) throws Exception {
         Esperar.atraparSalida(true);
+        // An upload still running when an earlier test ended never clears this flag with its looper gone.
+        Field subiendo = NetworkStateReceiver.class.getDeclaredField("procesing");
+        subiendo.setAccessible(true);
+        subiendo.set(null, false);
         JsonObject json = JsonParser.parseReader(new FileReader("stubs/survey-server/data/encuestas/" + idEncuesta + ".json")).getAsJsonObject();
         EncuestaDTO muestra = new Gson().fromJson(json, EncuestaDTO.class);
         String hash = json.get("hash").getAsString();
@@ -83,6 +94,11 @@ public class EncuestaPrueba {
         throw new AssertionError("ninguna pantalla visible");
     }
 
+    /** The text of a view of the screen now shown. */
+    public String texto(int id) {
+        return String.valueOf(((TextView) pantalla().findViewById(id)).getText());
+    }
+
     /** Taps a view of the screen now shown, then lets the move to the next screen finish. */
     public View tocar(int id) {
         View v = pantalla().findViewById(id);
@@ -90,6 +106,32 @@ public class EncuestaPrueba {
         pasar(1500);
         return v;
     }
+
+    /** Types into the field of the screen now shown whose hint starts with pista ("" takes the first). */
+    public EditText escribir(String pista, String texto) {
+        EditText campo = campo(pantalla(), pista);
+        if (campo == null) {
+            throw new AssertionError("no hay campo " + pista);
+        }
+        campo.setText(texto);
+        return campo;
+    }
+
+    private static EditText campo(View v, String pista) {
+        if (v instanceof EditText && String.valueOf(((EditText) v).getHint()).startsWith(pista)) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText campo = campo(((ViewGroup) v).getChildAt(i), pista);
+            if (campo != null) {
+                return campo;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's id of the answer respuestaEnServidor found (its respuestas/<id>.json). */
+    public int idEnServidor;
 
     /** Waits for the answer of this survey to reach the stand-in and returns its JSON. */
     public String respuestaEnServidor() throws Exception {
@@ -99,12 +141,19 @@ public class EncuestaPrueba {
             File[] archivos = new File(Esperar.SERVIDOR, "respuestas").listFiles();
             for (File f : archivos == null ? new File[0] : archivos) {
                 String texto = Files.readString(f.toPath());
-                if (f.lastModified() >= inicio - 1000 && texto.contains(marca)) {
+                boolean nueva = anteriores == null || !Arrays.asList(anteriores).contains(f.getName());
+                if (nueva && f.lastModified() >= inicio - 1000 && texto.contains(marca)) {
                     json[0] = texto;
+                    idEnServidor = Integer.parseInt(f.getName().replace(".json", ""));
                 }
             }
             return json[0] != null;
         });
         return json[0];
+    }
+
+    /** The answer respuestaEnServidor waits for, parsed. */
+    public JsonObject respuesta() throws Exception {
+        return JsonParser.parseString(respuestaEnServidor()).getAsJsonObject();
     }
 }
