@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -90,6 +92,11 @@ public class EncuestaPrueba {
         throw new AssertionError("ninguna pantalla visible");
     }
 
+    /** The text of a view of the screen now shown. */
+    public String texto(int id) {
+        return String.valueOf(((TextView) pantalla().findViewById(id)).getText());
+    }
+
     /** Taps a view of the screen now shown, then lets the move to the next screen finish. */
     public View tocar(int id) {
         View v = pantalla().findViewById(id);
@@ -97,6 +104,32 @@ public class EncuestaPrueba {
         pasar(1500);
         return v;
     }
+
+    /** Types into the field of the screen now shown whose hint starts with pista ("" takes the first). */
+    public EditText escribir(String pista, String texto) {
+        EditText campo = campo(pantalla(), pista);
+        if (campo == null) {
+            throw new AssertionError("no hay campo " + pista);
+        }
+        campo.setText(texto);
+        return campo;
+    }
+
+    private static EditText campo(View v, String pista) {
+        if (v instanceof EditText && String.valueOf(((EditText) v).getHint()).startsWith(pista)) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText campo = campo(((ViewGroup) v).getChildAt(i), pista);
+            if (campo != null) {
+                return campo;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's id of the answer respuestaEnServidor found (its respuestas/<id>.json). */
+    public int idEnServidor;
 
     /** Waits for the answer of this survey to reach the stand-in and returns its JSON. */
     public String respuestaEnServidor() throws Exception {
@@ -108,6 +141,7 @@ public class EncuestaPrueba {
                 String texto = Files.readString(f.toPath());
                 if (!previas.contains(f.getName()) && texto.contains(marca)) {
                     json[0] = texto;
+                    idEnServidor = Integer.parseInt(f.getName().replace(".json", ""));
                 }
             }
             return json[0] != null;
@@ -123,5 +157,10 @@ public class EncuestaPrueba {
         Field procesando = NetworkStateReceiver.class.getDeclaredField("procesing");
         procesando.setAccessible(true);
         procesando.setBoolean(null, false);
+    }
+
+    /** The answer respuestaEnServidor waits for, parsed. */
+    public JsonObject respuesta() throws Exception {
+        return JsonParser.parseString(respuestaEnServidor()).getAsJsonObject();
     }
 }
