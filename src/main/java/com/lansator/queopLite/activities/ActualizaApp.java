@@ -31,8 +31,8 @@ public class ActualizaApp extends Activity {
 
 		@Override
 		public void run() {
-			// Both callbacks act only when the updater reports a newer version; otherwise the
-			// activity just stays open.
+			// Installs only when the updater reports a newer version; otherwise the activity just
+			// stays open.
 			if(updater.isNewVersionAvailable()){
 				actualiza();
 			}
@@ -43,9 +43,8 @@ public class ActualizaApp extends Activity {
 
 		@Override
 		public void run() {
-			if(updater.isNewVersionAvailable()){
-				vuelveEncuesta();
-			}
+			// The descriptor could not be read: back to the survey screens.
+			vuelveEncuesta();
 		}
 	};
 	
