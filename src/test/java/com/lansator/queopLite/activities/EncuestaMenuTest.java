@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -229,6 +232,12 @@ public class EncuestaMenuTest {
         clave("1234");
         Intent protectorIntent = shadowOf(encuesta).getNextStartedActivity();
         assertEquals(ProtectorPantalla.class.getName(), protectorIntent.getComponent().getClassName());
+
+        // A tap closes the screensaver and the survey shows again.
+        ProtectorPantalla protectorPantalla = Robolectric.buildActivity(ProtectorPantalla.class, protectorIntent).setup().get();
+        long t = SystemClock.uptimeMillis();
+        protectorPantalla.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(protectorPantalla.isFinishing());
     }
 
     @Test

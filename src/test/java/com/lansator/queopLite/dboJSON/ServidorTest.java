@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,11 @@ public class ServidorTest {
         usuario.setIdInstancia(5);
         sesion.setUsuario(usuario);
         Files.writeString(new File(ctx.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        // Statics that earlier tests in this JVM may leave: the emitters' last send (real time) and
+        // an upload chain cut off when its looper was reset.
+        ReflectionHelpers.setStaticField(KeepAliveEmiter.class, "timeAnterior", 0L);
+        ReflectionHelpers.setStaticField(ResubirInfoEmiter.class, "timeAnterior", 0L);
+        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "procesing", false);
     }
 
     @Test

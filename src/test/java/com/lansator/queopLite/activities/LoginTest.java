@@ -1,0 +1,65 @@
+package com.lansator.queopLite.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.lansator.queopLite.Constantes;
+import com.lansator.queopLite.Esperar;
+import com.lansator.queopLite.R;
+import com.lansator.queopLite.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The screen after log-out: signs in again against the stand-in and opens the survey list. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final Session sesion = (Session) RuntimeEnvironment.getApplication();
+
+    private Login ingresar(String usuario, String clave) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((AutoCompleteTextView) login.findViewById(R.id.usuarioLoginTxt)).setText(usuario);
+        ((EditText) login.findViewById(R.id.passwordLoginTxt)).setText(clave);
+        login.findViewById(R.id.ingresarLoginBtn).performClick();
+        return login;
+    }
+
+    @Test
+    public void ingresaYAbreLaListaDeEncuestas() throws Exception {
+        Login login = ingresar("lista@survey.example", "lista123");
+        Intent[] siguiente = new Intent[1];
+        Esperar.hasta(() -> (siguiente[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(ListaEncuesta.class.getName(), siguiente[0].getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(4, sesion.getUsuario().getTipoListado());
+        assertEquals(12, sesion.getUsuario().getIdSucursal());
+        assertEquals("Sucursal Centro Sur", sesion.getUsuario().getSucursal());
+        assertEquals("1234", sesion.getProtectorPantalla().getClave());
+        assertTrue(Files.readString(new File(sesion.getFilesDir(), Constantes.fileLoginTemp).toPath()).contains("lista@survey.example"));
+
+        // The next time, the user signed in on this device is offered as the name is typed.
+        Login otra = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals("lista@survey.example",
+                ((AutoCompleteTextView) otra.findViewById(R.id.usuarioLoginTxt)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void claveIncorrectaAvisaYSeQueda() throws Exception {
+        Login login = ingresar("lista@survey.example", "otra");
+        Esperar.hasta(() -> sesion.getString(R.string.loginNeg1).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+}

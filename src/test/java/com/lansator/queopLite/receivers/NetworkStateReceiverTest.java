@@ -1,0 +1,55 @@
+package com.lansator.queopLite.receivers;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.lansator.queopLite.Constantes;
+import com.lansator.queopLite.Esperar;
+import com.lansator.queopLite.Session;
+import com.lansator.queopLite.dbo.EncuestaDBO;
+import com.lansator.queopLite.dto.LoginDTO;
+import com.lansator.queopLite.dto.RespuestaDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStateReceiverTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void alCambiarLaConexionSubeLoPendiente() throws Exception {
+        LoginDTO login = new LoginDTO();
+        login.setUser(Constantes.usuario);
+        login.setPass(Constantes.password);
+        ((Session) ctx).setLogin(login);
+        // An upload chain of an earlier test in this JVM may have been cut off when its looper was reset.
+        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "procesing", false);
+        RespuestaDTO r = new RespuestaDTO();
+        String marca = "conexion " + System.nanoTime();
+        r.setComentario(marca);
+        EncuestaDBO.guardaRespuesta(r, ctx);
+
+        // As the system does: the manifest's receiver gets the connectivity broadcast.
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Esperar.hasta(() -> EncuestaDBO.getRespuestaNoUploaded(ctx) == null);
+        boolean llego = false;
+        for (File f : new File(Esperar.SERVIDOR, "respuestas").listFiles()) {
+            llego |= Files.readString(f.toPath()).contains(marca);
+        }
+        assertTrue(llego);
+        // The chain goes on to the next pending answer: let it end here, not in another test.
+        Esperar.hasta(() -> !(Boolean) ReflectionHelpers.getStaticField(NetworkStateReceiver.class, "procesing"));
+    }
+}
