@@ -1,0 +1,52 @@
+package com.lansator.queopLite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.lansator.queopLite.Session;
+import com.lansator.queopLite.dto.UsuarioDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** The survey screens wake the screen again on their timers (Encuesta every 5 s, SeleccionarEncuesta every 10 s). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PantallaEncendidaTest {
+
+    private static int vecesTomado(PowerManager.WakeLock wakelock) {
+        return shadowOf(wakelock).getTimesHeld();
+    }
+
+    @Test
+    public void encuestaCada5Segundos() throws Exception {
+        EncuestaPrueba prueba = new EncuestaPrueba(112);
+        int antes = vecesTomado(prueba.encuesta.wakelock);
+        prueba.pasar(5000);
+        assertEquals(antes + 1, vecesTomado(prueba.encuesta.wakelock));
+        prueba.pasar(5000);
+        assertEquals(antes + 2, vecesTomado(prueba.encuesta.wakelock));
+    }
+
+    @Test
+    public void seleccionCada10Segundos() {
+        Session sesion = (Session) RuntimeEnvironment.getApplication();
+        sesion.setUsuario(new UsuarioDTO());
+        Intent intent = new Intent(sesion, SeleccionarEncuesta.class).putExtra("isAuto", true);
+        SeleccionarEncuesta pantalla = Robolectric.buildActivity(SeleccionarEncuesta.class, intent).setup().get();
+        int antes = vecesTomado(pantalla.wakelock);
+        shadowOf(pantalla.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(antes + 1, vecesTomado(pantalla.wakelock));
+    }
+}
