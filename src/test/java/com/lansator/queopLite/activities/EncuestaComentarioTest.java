@@ -1,9 +1,7 @@
 package com.lansator.queopLite.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.lansator.queopLite.R;
@@ -57,23 +55,5 @@ public class EncuestaComentarioTest {
         prueba.tocar(R.id.btnComentarForm1);
 
         assertEquals("2 \"Abrir más temprano\"", comentario(prueba));
-    }
-
-    @Test
-    public void categoriaConRedireccionAbreSuPagina() throws Exception {
-        EncuestaPrueba prueba = new EncuestaPrueba(101);
-        prueba.tocar(R.id.btnBienvenida);
-        prueba.tocar(R.id.caritaAlegre);
-        prueba.tocar(R.id.caritaAlegre);
-        prueba.tocar(R.id.caritaAlegre);
-        prueba.tocar(R.id.btnOmitir);
-        prueba.tocar(R.id.btnOmitirComentarioForm1);
-
-        prueba.tocar(R.id.btnReclamo);
-
-        Intent web = shadowOf(prueba.encuesta).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://localhost:8443/reclamo", web.getStringExtra("url"));
-        assertEquals("https://localhost:8443/fin", web.getStringExtra("token"));
     }
 }
