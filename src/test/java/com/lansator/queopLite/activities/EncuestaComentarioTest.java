@@ -2,7 +2,6 @@ package com.lansator.queopLite.activities;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.google.gson.JsonObject;
 import com.lansator.queopLite.R;
 
