@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lansator.queopLite.dto.LoginDTO;
+import com.lansator.queopLite.dto.UsuarioDTO;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
@@ -56,5 +62,23 @@ public class Esperar {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Leaves the session as a login of this user leaves it (instance 5 of the stand-in's data), on
+     * a device whose identifier file holds T-prueba.
+     */
+    public static UsuarioDTO iniciarSesion(String user, String pass, int idUsuario) throws Exception {
+        Session sesion = (Session) RuntimeEnvironment.getApplication();
+        LoginDTO login = new LoginDTO();
+        login.setUser(user);
+        login.setPass(pass);
+        sesion.setLogin(login);
+        UsuarioDTO usuario = new UsuarioDTO();
+        usuario.setIdInstancia(5);
+        usuario.setIdUsuario(idUsuario);
+        sesion.setUsuario(usuario);
+        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        return usuario;
     }
 }

@@ -18,7 +18,6 @@ import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.EncuestaDTO;
-import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
 import com.lansator.queopLite.receivers.NetworkStateReceiver;
 
@@ -52,15 +51,7 @@ public class EncuestaPrueba {
         JsonObject json = JsonParser.parseReader(new FileReader("stubs/survey-server/data/encuestas/" + idEncuesta + ".json")).getAsJsonObject();
         EncuestaDTO muestra = new Gson().fromJson(json, EncuestaDTO.class);
         String hash = json.get("hash").getAsString();
-        LoginDTO login = new LoginDTO();
-        login.setUser(Constantes.usuario);
-        login.setPass(Constantes.password);
-        sesion.setLogin(login);
-        UsuarioDTO usuario = new UsuarioDTO();
-        usuario.setIdInstancia(5);
-        usuario.setIdUsuario(1);
-        sesion.setUsuario(usuario);
-        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        UsuarioDTO usuario = Esperar.iniciarSesion(Constantes.usuario, Constantes.password, 1);
         EncuestaDBO.guardaEncuestaByEncuesta(muestra, usuario, sesion);
         EncuestaDBO.asignaEncuesta2(idEncuesta, hash, usuario, sesion, muestra.getIdAsignacion());
         sesion.setEncuestaActual(EncuestaDBO.getEncuestaByHash(hash, sesion));

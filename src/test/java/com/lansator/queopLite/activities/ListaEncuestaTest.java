@@ -15,7 +15,6 @@ import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.ListadoEncuestasDTO;
-import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
 import com.lansator.queopLite.receivers.AdminReceiver;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,16 +42,8 @@ public class ListaEncuestaTest {
 
     @Before
     public void sesion() throws Exception {
-        LoginDTO login = new LoginDTO();
-        login.setUser(Constantes.usuario);
-        login.setPass(Constantes.password);
-        sesion.setLogin(login);
-        UsuarioDTO usuario = new UsuarioDTO();
-        usuario.setIdInstancia(5);
-        usuario.setIdUsuario(1);
+        UsuarioDTO usuario = Esperar.iniciarSesion(Constantes.usuario, Constantes.password, 1);
         usuario.setSucursal("Sucursal Centro");
-        sesion.setUsuario(usuario);
-        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
     }
 
     @After

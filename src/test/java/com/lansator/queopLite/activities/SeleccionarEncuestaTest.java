@@ -8,13 +8,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.ListadoEncuestasDTO;
-import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The branch's button screens (tipoListado 1 to 4) with the branch image from the stand-in. */
@@ -38,17 +35,9 @@ public class SeleccionarEncuestaTest {
     @Test
     public void cadaPlantillaMuestraLaImagenDeLaSucursalYAbreSusEncuestas() throws Exception {
         // lista@survey.example of usuarios.json: instance 5 (12 surveys), branch 12.
-        LoginDTO login = new LoginDTO();
-        login.setUser("lista@survey.example");
-        login.setPass("lista123");
-        sesion.setLogin(login);
-        UsuarioDTO usuario = new UsuarioDTO();
-        usuario.setIdInstancia(5);
-        usuario.setIdUsuario(2);
+        UsuarioDTO usuario = Esperar.iniciarSesion("lista@survey.example", "lista123", 2);
         usuario.setIdSucursal(12);
         usuario.setSucursal("Sucursal Centro Sur");
-        sesion.setUsuario(usuario);
-        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
         // 1280x800 at mdpi: a 9-inch diagonal.
         File imagen = new File(sesion.getFilesDir(), "layout/12_9.png");
 

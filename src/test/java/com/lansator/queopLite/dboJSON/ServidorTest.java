@@ -39,14 +39,7 @@ public class ServidorTest {
 
     @Before
     public void sesion() throws Exception {
-        LoginDTO login = new LoginDTO();
-        login.setUser(Constantes.usuario);
-        login.setPass(Constantes.password);
-        sesion.setLogin(login);
-        UsuarioDTO usuario = new UsuarioDTO();
-        usuario.setIdInstancia(5);
-        sesion.setUsuario(usuario);
-        Files.writeString(new File(ctx.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        UsuarioDTO usuario = Esperar.iniciarSesion(Constantes.usuario, Constantes.password, 0);
         // Statics that earlier tests in this JVM may leave: the emitters' last send (real time) and
         // an upload chain cut off when its looper was reset.
         ReflectionHelpers.setStaticField(KeepAliveEmiter.class, "timeAnterior", 0L);

@@ -1,6 +1,5 @@
 package com.lansator.queopLite.receivers;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;

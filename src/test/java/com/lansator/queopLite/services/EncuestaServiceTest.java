@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dboJSON.EncuestaJSON;
 import com.lansator.queopLite.dto.EncuestaDTO;
-import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
 
 import org.junit.Test;
@@ -29,16 +27,9 @@ public class EncuestaServiceTest {
 
     @Test
     public void refrescaLasEncuestasGuardadas() throws Exception {
-        LoginDTO login = new LoginDTO();
-        login.setUser("lista@survey.example");
-        login.setPass("lista123");
-        sesion.setLogin(login);
-        UsuarioDTO usuario = new UsuarioDTO();
-        usuario.setIdInstancia(5);
-        usuario.setIdUsuario(2);
+        UsuarioDTO usuario = Esperar.iniciarSesion("lista@survey.example", "lista123", 2);
         usuario.setIdSucursal(12);
         usuario.setTipoListado(4);
-        sesion.setUsuario(usuario);
         EncuestaDTO actual = EncuestaJSON.getEncuestaLite("a1b2c3d4e5f60718293a4b5c6d7e8f901", ctx);
         EncuestaDBO.guardaEncuestaByEncuesta(actual, usuario, ctx);
         // Only the copy in the session carries this name: the last step stores it again.
