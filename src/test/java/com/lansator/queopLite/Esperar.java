@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
+import com.lansator.queopLite.receivers.NetworkStateReceiver;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,7 +68,9 @@ public class Esperar {
 
     /**
      * Leaves the session as a login of this user leaves it (instance 5 of the stand-in's data), on
-     * a device whose identifier file holds T-prueba.
+     * a device whose identifier file holds T-prueba. An upload chain of an earlier test, cut off
+     * when its looper was reset, leaves the receiver's static "uploading" flag set, and then no
+     * answer would be sent: it is cleared too.
      */
     public static UsuarioDTO iniciarSesion(String user, String pass, int idUsuario) throws Exception {
         Session sesion = (Session) RuntimeEnvironment.getApplication();
@@ -79,6 +83,7 @@ public class Esperar {
         usuario.setIdUsuario(idUsuario);
         sesion.setUsuario(usuario);
         Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "procesing", false);
         return usuario;
     }
 }

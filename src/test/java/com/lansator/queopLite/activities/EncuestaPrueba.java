@@ -19,14 +19,12 @@ import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.EncuestaDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
-import com.lansator.queopLite.receivers.NetworkStateReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,7 +45,6 @@ public class EncuestaPrueba {
     /** Opens the survey of stubs/survey-server/data/encuestas/<id>.json, unlocked (isAuto). */
     public EncuestaPrueba(int idEncuesta) throws Exception {
         Esperar.atraparSalida(true);
-        subidaLibre();
         JsonObject json = JsonParser.parseReader(new FileReader("stubs/survey-server/data/encuestas/" + idEncuesta + ".json")).getAsJsonObject();
         EncuestaDTO muestra = new Gson().fromJson(json, EncuestaDTO.class);
         String hash = json.get("hash").getAsString();
@@ -140,15 +137,6 @@ public class EncuestaPrueba {
         return json[0];
     }
 
-    /**
-     * An upload whose result never reached a looper of an earlier test leaves the receiver's static
-     * "uploading" flag set, and then no answer of this test would be sent: it is cleared here.
-     */
-    private static void subidaLibre() throws Exception {
-        Field procesando = NetworkStateReceiver.class.getDeclaredField("procesing");
-        procesando.setAccessible(true);
-        procesando.setBoolean(null, false);
-    }
 
     /** The answer respuestaEnServidor waits for, parsed. */
     public JsonObject respuesta() throws Exception {

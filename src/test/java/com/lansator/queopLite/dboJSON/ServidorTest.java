@@ -40,11 +40,9 @@ public class ServidorTest {
     @Before
     public void sesion() throws Exception {
         UsuarioDTO usuario = Esperar.iniciarSesion(Constantes.usuario, Constantes.password, 0);
-        // Statics that earlier tests in this JVM may leave: the emitters' last send (real time) and
-        // an upload chain cut off when its looper was reset.
+        // The emitters' last send (real time) that earlier tests in this JVM may leave.
         ReflectionHelpers.setStaticField(KeepAliveEmiter.class, "timeAnterior", 0L);
         ReflectionHelpers.setStaticField(ResubirInfoEmiter.class, "timeAnterior", 0L);
-        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "procesing", false);
     }
 
     @Test

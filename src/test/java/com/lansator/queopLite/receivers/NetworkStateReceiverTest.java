@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.Esperar;
-import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
-import com.lansator.queopLite.dto.LoginDTO;
 import com.lansator.queopLite.dto.RespuestaDTO;
 
 import org.junit.Test;
@@ -29,12 +27,7 @@ public class NetworkStateReceiverTest {
 
     @Test
     public void alCambiarLaConexionSubeLoPendiente() throws Exception {
-        LoginDTO login = new LoginDTO();
-        login.setUser(Constantes.usuario);
-        login.setPass(Constantes.password);
-        ((Session) ctx).setLogin(login);
-        // An upload chain of an earlier test in this JVM may have been cut off when its looper was reset.
-        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "procesing", false);
+        Esperar.iniciarSesion(Constantes.usuario, Constantes.password, 0);
         RespuestaDTO r = new RespuestaDTO();
         String marca = "conexion " + System.nanoTime();
         r.setComentario(marca);
