@@ -989,9 +989,10 @@ public class Encuesta extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removes pending runnables so they do not run against a destroyed activity, then restores
-		// the default locale that onCreate may have replaced.
+		// Removes pending runnables, the idle close included, so they do not run against a destroyed
+		// activity, then restores the default locale that onCreate may have replaced.
 		handler.removeCallbacks(reiniciaEncuestaRunnable);
+		handler.removeCallbacks(cerrarApp);
 		handler.removeCallbacks(encenderPantallaRunnable);
 		Configuration config = getBaseContext().getResources()
 				.getConfiguration();
@@ -7715,6 +7716,8 @@ public class Encuesta extends Activity {
 							resPAbierta.setRespuesta(cali.getValue());
 							//no guardar respuestas en blanco
 							if(!"".equals(resPAbierta.getRespuesta().trim())) {
+								// Replaces an earlier answer to the same field (back to the welcome and corrected).
+								respuestaActual.getrPreguntasAbiertas().remove(resPAbierta);
 								respuestaActual.getrPreguntasAbiertas().add(resPAbierta);
 							}
 						}

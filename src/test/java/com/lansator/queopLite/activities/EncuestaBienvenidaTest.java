@@ -36,11 +36,17 @@ import java.util.List;
 public class EncuestaBienvenidaTest {
 
     @Test
-    public void bienvenidaDeTextoGuardaElCampoInicialUnaVez() throws Exception {
+    public void bienvenidaDeTextoGuardaElCampoInicialUnaVezConSuCorreccion() throws Exception {
         // Survey 103: text welcome with initial fields (nombre first), 3 faces of tipoEncuesta 2.
         EncuestaPrueba p = new EncuestaPrueba(103);
         assertEquals("Antes de empezar, cuéntenos quién es", ((TextView) p.pantalla().findViewById(R.id.bienvenidaTxt)).getText().toString());
         campoDeTexto(p.pantalla(), 0).setText("Ana");
+        p.tocar(R.id.btnBienvenida);
+        p.tocar(R.id.caritaAlegre);
+        // Back to the welcome to correct the name: only the corrected one is sent.
+        p.tocar(R.id.btnAtrasPreguntasEncuesta);
+        p.tocar(R.id.btnAtrasPreguntasEncuesta);
+        campoDeTexto(p.pantalla(), 0).setText("Ana María");
         p.tocar(R.id.btnBienvenida);
         p.tocar(R.id.caritaAlegre);
         p.tocar(R.id.caritaTriste);
@@ -51,7 +57,7 @@ public class EncuestaBienvenidaTest {
         p.pasar(1500);
 
         JsonObject respuesta = JsonParser.parseString(p.respuestaEnServidor()).getAsJsonObject();
-        assertEquals("[{\"idPregunta\":31,\"respuesta\":\"Ana\"}]", respuesta.get("rPreguntasAbiertas").toString());
+        assertEquals("[{\"idPregunta\":31,\"respuesta\":\"Ana María\"}]", respuesta.get("rPreguntasAbiertas").toString());
         assertEquals(2, respuesta.getAsJsonArray("rPreguntasEncuestas").get(0).getAsJsonObject().get("respuesta").getAsInt());
         assertEquals(0, respuesta.getAsJsonArray("rPreguntasEncuestas").get(1).getAsJsonObject().get("respuesta").getAsInt());
     }

@@ -253,6 +253,11 @@ public class EncuestaMenuTest {
         assertEquals(Constantes.SERVICE_MODO_NORMAL,
                 PreferenceManager.getDefaultSharedPreferences(encuesta).getInt(Constantes.PREF_MODO_SERVICIO, 0));
         assertTrue(encuesta.isFinishing());
+
+        // Android then destroys the finished screen: its idle close no longer ends the app.
+        prueba.control.pause().stop().destroy();
+        prueba.pasar(16000);
+        assertFalse(prueba.cerrada);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.lansator.queopLite.dto.UsuarioDTO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileReader;
@@ -39,6 +40,8 @@ public class EncuestaPrueba {
 
     public final Session sesion = (Session) RuntimeEnvironment.getApplication();
     public Encuesta encuesta;
+    /** Drives the screen's life cycle, as Android does once it has finished. */
+    public ActivityController<Encuesta> control;
     /** Answers the stand-in already held when this screen opened (an earlier test's are not this one's). */
     private final List<String> previas = Arrays.asList(Objects.requireNonNullElse(new File(Esperar.SERVIDOR, "respuestas").list(), new String[0]));
 
@@ -53,7 +56,8 @@ public class EncuestaPrueba {
         EncuestaDBO.asignaEncuesta2(idEncuesta, hash, usuario, sesion, muestra.getIdAsignacion());
         sesion.setEncuestaActual(EncuestaDBO.getEncuestaByHash(hash, sesion));
         Intent intent = new Intent(sesion, Encuesta.class).putExtra("isAuto", true);
-        encuesta = Robolectric.buildActivity(Encuesta.class, intent).setup().get();
+        control = Robolectric.buildActivity(Encuesta.class, intent).setup();
+        encuesta = control.get();
         pasar(100);
     }
 
