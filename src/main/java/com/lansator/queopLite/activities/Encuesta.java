@@ -1478,7 +1478,7 @@ public class Encuesta extends Activity {
         p.setColor(Color.BLACK);
 
         float scaledDensity = getResources().getDisplayMetrics().density;
-        p.setTextSize((int) scaledDensity * 20);
+        p.setTextSize((int) (scaledDensity * 20));
         p.setAntiAlias(true);
         Canvas canvas = new Canvas(b);
         Rect bounds = new Rect();
@@ -4981,7 +4981,6 @@ public class Encuesta extends Activity {
             myFileUrl = new URL(fileUrl);
             conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
             // Constantes.timeoutConection is in seconds and is turned into the milliseconds
             // setConnectTimeout expects.
             conn.setConnectTimeout(Constantes.timeoutConection * 1000);
@@ -6769,12 +6768,17 @@ public class Encuesta extends Activity {
                 controlNpsPrimeroAvance = this.control;
                 tituloLayout.setVisibility(View.VISIBLE);
             }
-            // Both branches call avanzar with control; only its value differs.
+            // Both branches call avanzar with control; only its value differs. With no comment to
+            // ask in NPS-first mode, the run restarts from position 0 with the stored control step.
             if (pregunta.trim().length() > 0) {
                 npsFormTxt.setText(pregunta);
                 control = 1;// cuando sea 1 es comentario.
                 avanzar(control);
             } else {
+                if (npsPrimeroActivado) {
+                    actual = 0;
+                    control = controlNpsPrimeroAvance;
+                }
                 avanzar(control);
             }
 

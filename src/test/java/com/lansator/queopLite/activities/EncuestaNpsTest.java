@@ -116,4 +116,12 @@ public class EncuestaNpsTest {
         assertEquals(3, respuesta.getAsJsonArray("rPreguntasEncuestas").size());
         assertNull(respuesta.get("respuestaDc"));
     }
+
+    @Test
+    public void npsPrimeroConCaritasSinPreguntaSigueConLasPreguntas() throws Exception {
+        EncuestaPrueba prueba = new EncuestaPrueba(114);
+        prueba.tocar(R.id.caritaAlegre);
+
+        assertNotNull(prueba.pantalla().findViewById(R.id.carita1));
+    }
 }
