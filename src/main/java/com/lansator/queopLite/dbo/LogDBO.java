@@ -21,7 +21,7 @@ public class LogDBO {
 		String fecha = format.format(f.getTime());
 		values.put("fecha", fecha);
 		values.put("usuario", log.getUsuario());
-		values.put("pass", log.getPass());
+		values.put("pass", UsuarioDBO.hashPass(log.getUsuario(), log.getPass()));
 		try{
 			db.insert("logCierre",null,values);
 		}

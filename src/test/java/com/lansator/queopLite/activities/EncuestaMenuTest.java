@@ -275,6 +275,7 @@ public class EncuestaMenuTest {
         Cursor c = new Conexion(encuesta, null).getReadableDatabase().rawQuery("SELECT usuario, pass FROM logCierre", null);
         assertTrue(c.moveToLast());
         assertEquals(Constantes.usuario, c.getString(0));
+        assertNotEquals(Constantes.password, c.getString(1));
         c.close();
     }
 }

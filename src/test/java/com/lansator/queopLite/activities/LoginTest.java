@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
+import com.lansator.queopLite.dbo.Conexion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,35 @@ public class LoginTest {
         Login otra = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("lista@survey.example",
                 ((AutoCompleteTextView) otra.findViewById(R.id.usuarioLoginTxt)).getAdapter().getItem(0));
+    }
+
+    private void abreLaLista(Login login) throws Exception {
+        Intent[] siguiente = new Intent[1];
+        Esperar.hasta(() -> (siguiente[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(ListaEncuesta.class.getName(), siguiente[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void guardaLaClaveSinTextoPlanoYSinServidorEntraConElla() throws Exception {
+        abreLaLista(ingresar("lista@survey.example", "lista123"));
+        Cursor c = new Conexion(sesion, null).getReadableDatabase().rawQuery("SELECT pass FROM usuario", null);
+        assertTrue(c.moveToFirst());
+        assertNotEquals("lista123", c.getString(0));
+        c.close();
+        // A user stored in plain text before still enters too.
+        new Conexion(sesion, null).getWritableDatabase().execSQL("INSERT INTO usuario (user, pass) VALUES ('antes@survey.example', 'antes1')");
+
+        String servidor = Constantes.urlWSDLJSON;
+        Constantes.urlWSDLJSON = "https://localhost:1/services/wsdl.php";
+        try {
+            abreLaLista(ingresar("lista@survey.example", "lista123"));
+            abreLaLista(ingresar("antes@survey.example", "antes1"));
+            Login otra = ingresar("lista@survey.example", "otra");
+            Esperar.hasta(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertNull(shadowOf(otra).getNextStartedActivity());
+        } finally {
+            Constantes.urlWSDLJSON = servidor;
+        }
     }
 
     @Test
