@@ -233,14 +233,14 @@ public class Conexion extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds columns and tables that may be absent when an upgrade block stopped partway. One
-     * failing ALTER in upgradeDB aborts the rest of its try block, and the version number still
-     * advances, so the later columns would never be added again without this pass.
+     * Adds columns and tables that may be absent when an upgrade block stopped partway. In earlier
+     * builds one failing ALTER in upgradeDB aborted the rest of its try block, and the version
+     * number still advanced, so the later columns would never be added again without this pass.
      */
     private void setUpdateCriticos(SQLiteDatabase db){
         Log.w("LOG","entro en setUpdateCriticos");
-        // These three repeat the last three ALTERs of the version 15 block, which are skipped if
-        // an earlier ALTER in that block throws.
+        // These three repeat the last three ALTERs of the version 15 block, which earlier builds
+        // skipped when an earlier ALTER in that block threw.
         String sqlEsObligatorioDetNps = "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioDetNps` TINYINT(1) NULL";
         validaCampos("esObligatorioDetNps", "preguntaAbierta", sqlEsObligatorioDetNps, db);
         String sqlEsObligatorioNeuNps = "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioNeuNps` TINYINT(1) NULL";
@@ -281,12 +281,12 @@ public class Conexion extends SQLiteOpenHelper {
         // moduloOmitirISN is also added only here for upgraded databases.
         String sqlModuloOmitirISN = "ALTER TABLE `encuesta` ADD COLUMN `moduloOmitirISN` TINYINT(1) NULL";
         validaCampos("moduloOmitirISN", "encuesta", sqlModuloOmitirISN, db);
-        // noAplica comes after orden in the version 12 block, so it is lost if the orden ALTER
-        // throws; this re-adds it.
+        // noAplica comes after orden in the version 12 block, so earlier builds lost it when the
+        // orden ALTER threw; this re-adds it.
         String sqlPENA = "ALTER TABLE `preguntaEncuesta` ADD COLUMN `noAplica` INTEGER UNSIGNED NULL DEFAULT 0";
         validaCampos("noAplica", "preguntaEncuesta", sqlPENA, db);
-        // Repeats the buzon table from the version 16 block, where it is the last statement and is
-        // skipped if any earlier ALTER in that block fails.
+        // Repeats the buzon table from the version 16 block, where it is the last statement and
+        // earlier builds skipped it when any earlier ALTER in that block failed.
         String sqlBuzon = crearBuzon;
         db.execSQL(sqlBuzon);
 
@@ -324,7 +324,7 @@ public class Conexion extends SQLiteOpenHelper {
      * versions behind replays every missing step in turn. For example, going from version 13 to
      * the current version runs the 14, 15 and 16 blocks. A new step must get the next number and
      * must not depend on a later one. Errors are logged and swallowed, so the version still
-     * advances after a failure; setUpdateCriticos is what covers the columns that gets lost this
+     * advances after a failure; setUpdateCriticos covers the columns that earlier builds lost this
      * way.
      */
     public void upgradeDB(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -333,8 +333,8 @@ public class Conexion extends SQLiteOpenHelper {
         Log.w("LOG","oldVersion: "+oldVersion);
         Log.w("LOG","newVersion: "+newVersion);
 
-        // Within each block, one try covers all statements, so the first exception skips every
-        // remaining statement of that block.
+        // Each ALTER goes through validaCampos, which runs it only when its column is missing and
+        // logs its failure, so one failing ALTER does not skip the rest of its block.
         if (oldVersion < 2) {
             try {
                 String sqlPA ="ALTER TABLE `preguntaAbierta` ADD COLUMN `tipoPregunta` INT UNSIGNED NOT NULL DEFAULT 0";
@@ -369,23 +369,23 @@ public class Conexion extends SQLiteOpenHelper {
         if (oldVersion < 5) {
             try {
                 String sqlRESP1 ="ALTER TABLE `respuesta` ADD COLUMN `valorNps` INT UNSIGNED NULL";
-                db.execSQL(sqlRESP1);
+                validaCampos("valorNps", "respuesta", sqlRESP1, db);
                 // Two of these statements end with a trailing semicolon. execSQL accepts a single
                 // statement with one, so they behave like the others.
                 String sqlRESP2 ="ALTER TABLE `respuesta` ADD COLUMN `comentarioNps` TEXT NULL;";
-                db.execSQL(sqlRESP2);
+                validaCampos("comentarioNps", "respuesta", sqlRESP2, db);
                 String sqlENC1 ="ALTER TABLE `encuesta` ADD COLUMN `nps` TINYINT(1) NULL";
-                db.execSQL(sqlENC1);
+                validaCampos("nps", "encuesta", sqlENC1, db);
                 String sqlENC2 ="ALTER TABLE `encuesta` ADD COLUMN `tipoNps` INT NULL";
-                db.execSQL(sqlENC2);
+                validaCampos("tipoNps", "encuesta", sqlENC2, db);
                 String sqlENC3 ="ALTER TABLE `encuesta` ADD COLUMN `preguntaNps` TEXT NULL";
-                db.execSQL(sqlENC3);
+                validaCampos("preguntaNps", "encuesta", sqlENC3, db);
                 String sqlENC4 ="ALTER TABLE `encuesta` ADD COLUMN `preguntaPromotor` TEXT NULL";
-                db.execSQL(sqlENC4);
+                validaCampos("preguntaPromotor", "encuesta", sqlENC4, db);
                 String sqlENC5 ="ALTER TABLE `encuesta` ADD COLUMN `preguntaNeutro` TEXT NULL";
-                db.execSQL(sqlENC5);
+                validaCampos("preguntaNeutro", "encuesta", sqlENC5, db);
                 String sqlENC6 ="ALTER TABLE `encuesta` ADD COLUMN `preguntaDetractor` TEXT NULL;";
-                db.execSQL(sqlENC6);
+                validaCampos("preguntaDetractor", "encuesta", sqlENC6, db);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 4");
                 e.printStackTrace();
@@ -400,7 +400,7 @@ public class Conexion extends SQLiteOpenHelper {
         if (oldVersion < 6) {
             try {
                 String sqlENC1 ="ALTER TABLE `encuesta` ADD COLUMN `tipoBienvenida` TINYINT(8) NULL DEFAULT 1";
-                db.execSQL(sqlENC1);
+                validaCampos("tipoBienvenida", "encuesta", sqlENC1, db);
                 String sqlENC2 ="UPDATE `encuesta` SET tipoBienvenida = 0 WHERE bienvenida = ''";
                 db.execSQL(sqlENC2);
             } catch(Exception e){
@@ -427,10 +427,10 @@ public class Conexion extends SQLiteOpenHelper {
 
         if (oldVersion < 8) {
             try {
-                db.execSQL("ALTER TABLE `encuesta` ADD COLUMN `preguntaBuzon` TEXT NULL");
-                db.execSQL("ALTER TABLE `encuesta` ADD COLUMN `preguntaCampos` TEXT NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `validar` TINYINT(1) NOT NULL DEFAULT 0");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `largoMinimo` INT UNSIGNED NOT NULL DEFAULT 0");
+                validaCampos("preguntaBuzon", "encuesta", "ALTER TABLE `encuesta` ADD COLUMN `preguntaBuzon` TEXT NULL", db);
+                validaCampos("preguntaCampos", "encuesta", "ALTER TABLE `encuesta` ADD COLUMN `preguntaCampos` TEXT NULL", db);
+                validaCampos("validar", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `validar` TINYINT(1) NOT NULL DEFAULT 0", db);
+                validaCampos("largoMinimo", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `largoMinimo` INT UNSIGNED NOT NULL DEFAULT 0", db);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 6");
                 e.printStackTrace();
@@ -448,9 +448,9 @@ public class Conexion extends SQLiteOpenHelper {
 
         if (oldVersion < 10) {
             try {
-                db.execSQL("ALTER TABLE `usuario` ADD COLUMN `tipoListado` INT NULL DEFAULT 0");
-                db.execSQL("ALTER TABLE `usuario` ADD COLUMN `idSucursal` INT NULL DEFAULT 0");
-                db.execSQL("ALTER TABLE `usuarioEncuesta` ADD COLUMN `orden` INT UNSIGNED NULL");
+                validaCampos("tipoListado", "usuario", "ALTER TABLE `usuario` ADD COLUMN `tipoListado` INT NULL DEFAULT 0", db);
+                validaCampos("idSucursal", "usuario", "ALTER TABLE `usuario` ADD COLUMN `idSucursal` INT NULL DEFAULT 0", db);
+                validaCampos("orden", "usuarioEncuesta", "ALTER TABLE `usuarioEncuesta` ADD COLUMN `orden` INT UNSIGNED NULL", db);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 8");
                 e.printStackTrace();
@@ -468,11 +468,9 @@ public class Conexion extends SQLiteOpenHelper {
 
         if (oldVersion < 12) {
             try {
-                db.execSQL("ALTER TABLE `encuesta` ADD COLUMN `idioma` INT NULL DEFAULT 0");
-                // If this ALTER throws, noAplica below is skipped; setUpdateCriticos re-adds
-                // noAplica but not orden.
-                db.execSQL("ALTER TABLE `preguntaEncuesta` ADD COLUMN `orden` INTEGER UNSIGNED NULL DEFAULT 0");
-                db.execSQL("ALTER TABLE `preguntaEncuesta` ADD COLUMN `noAplica` INTEGER UNSIGNED NULL DEFAULT 0");
+                validaCampos("idioma", "encuesta", "ALTER TABLE `encuesta` ADD COLUMN `idioma` INT NULL DEFAULT 0", db);
+                validaCampos("orden", "preguntaEncuesta", "ALTER TABLE `preguntaEncuesta` ADD COLUMN `orden` INTEGER UNSIGNED NULL DEFAULT 0", db);
+                validaCampos("noAplica", "preguntaEncuesta", "ALTER TABLE `preguntaEncuesta` ADD COLUMN `noAplica` INTEGER UNSIGNED NULL DEFAULT 0", db);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 10");
                 e.printStackTrace();
@@ -501,51 +499,48 @@ public class Conexion extends SQLiteOpenHelper {
 
         if(oldVersion < 15){
             try {
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioFelicitacion` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioSugerencia` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioReclamo` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioDetNps` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioNeuNps` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioProNps` TINYINT(1) NULL");
+                validaCampos("esObligatorioFelicitacion", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioFelicitacion` TINYINT(1) NULL", db);
+                validaCampos("esObligatorioSugerencia", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioSugerencia` TINYINT(1) NULL", db);
+                validaCampos("esObligatorioReclamo", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioReclamo` TINYINT(1) NULL", db);
+                validaCampos("esObligatorioDetNps", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioDetNps` TINYINT(1) NULL", db);
+                validaCampos("esObligatorioNeuNps", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioNeuNps` TINYINT(1) NULL", db);
+                validaCampos("esObligatorioProNps", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `esObligatorioProNps` TINYINT(1) NULL", db);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 13");
                 e.printStackTrace();
             }
         }
 
-        // This block has the most statements, so a single early failure, such as a column that
-        // already exists, skips everything after it, including the doble click and buzon tables.
-        // setUpdateCriticos restores only the buzon table and a few of these columns.
         if(oldVersion < 16){
             try{
                 //nuevos campos encuesta
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `tieneTerminos` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `terminos` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `tipoIconos` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `npsPrimero` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `directoSug` TINYINT(1) NULL");
+                validaCampos("tieneTerminos", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `tieneTerminos` TINYINT(1) NULL", db);
+                validaCampos("terminos", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `terminos` TEXT NULL", db);
+                validaCampos("tipoIconos", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `tipoIconos` TINYINT(1) NULL", db);
+                validaCampos("npsPrimero", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `npsPrimero` TINYINT(1) NULL", db);
+                validaCampos("directoSug", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `directoSug` TINYINT(1) NULL", db);
 
                 //nuevo campo respuesta
-                db.execSQL("ALTER TABLE `RESPUESTA` ADD COLUMN `terminos` TINYINT(1) NULL");
+                validaCampos("terminos", "RESPUESTA", "ALTER TABLE `RESPUESTA` ADD COLUMN `terminos` TINYINT(1) NULL", db);
 
                 //nuevos campos encuesta
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `dc` TINYINT(1) NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `tipoDc` INT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaPromotorDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaNeutroDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaDetractorDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `tipoSelectorDc` INT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroPromotorDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroNeutroDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroDetractorDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `preguntaAbierta` ADD COLUMN `itemsPAI` TEXT NULL");
+                validaCampos("dc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `dc` TINYINT(1) NULL", db);
+                validaCampos("tipoDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `tipoDc` INT NULL", db);
+                validaCampos("preguntaDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaDc` TEXT NULL", db);
+                validaCampos("preguntaPromotorDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaPromotorDc` TEXT NULL", db);
+                validaCampos("preguntaNeutroDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaNeutroDc` TEXT NULL", db);
+                validaCampos("preguntaDetractorDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaDetractorDc` TEXT NULL", db);
+                validaCampos("tipoSelectorDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `tipoSelectorDc` INT NULL", db);
+                validaCampos("preguntaOtroPromotorDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroPromotorDc` TEXT NULL", db);
+                validaCampos("preguntaOtroNeutroDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroNeutroDc` TEXT NULL", db);
+                validaCampos("preguntaOtroDetractorDc", "ENCUESTA", "ALTER TABLE `ENCUESTA` ADD COLUMN `preguntaOtroDetractorDc` TEXT NULL", db);
+                validaCampos("itemsPAI", "preguntaAbierta", "ALTER TABLE `preguntaAbierta` ADD COLUMN `itemsPAI` TEXT NULL", db);
 
                 //nuevo campo respuesta
-                db.execSQL("ALTER TABLE `respuesta` ADD COLUMN `valorDc` INT UNSIGNED NULL");
-                db.execSQL("ALTER TABLE `respuesta` ADD COLUMN `comentarioDc` TEXT NULL");
-                db.execSQL("ALTER TABLE `respuesta` ADD COLUMN `respDc` INT UNSIGNED NULL");
-                db.execSQL("ALTER TABLE `respuesta` ADD COLUMN `respRealDc` INT UNSIGNED NULL");
+                validaCampos("valorDc", "respuesta", "ALTER TABLE `respuesta` ADD COLUMN `valorDc` INT UNSIGNED NULL", db);
+                validaCampos("comentarioDc", "respuesta", "ALTER TABLE `respuesta` ADD COLUMN `comentarioDc` TEXT NULL", db);
+                validaCampos("respDc", "respuesta", "ALTER TABLE `respuesta` ADD COLUMN `respDc` INT UNSIGNED NULL", db);
+                validaCampos("respRealDc", "respuesta", "ALTER TABLE `respuesta` ADD COLUMN `respRealDc` INT UNSIGNED NULL", db);
 
                 //nueva tabla doble click
                 db.execSQL(crearEDClick);

@@ -389,10 +389,8 @@ public class EncuestaDBO {
 						db.insert("preguntaAbierta", null, values);
 					}
 					
-					// Runs without an isDc check. A survey with DC disabled still needs a non-null
-					// item array here, or the loop throws and the catch skips the remaining
-					// tables.
-					for(int i = 0; i < encuesta.getItemsDobleClick().length; i++) {
+					// Runs without an isDc check. A survey without an item array has none to store.
+					for(int i = 0; encuesta.getItemsDobleClick() != null && i < encuesta.getItemsDobleClick().length; i++) {
 						values.clear();
 						
 						values.put("ie", encuesta.getItemsDobleClick()[i].getIe());
@@ -550,7 +548,7 @@ public class EncuestaDBO {
 				// flag 0 (DEFAULT) inserts line breaks every 76 characters. The text therefore
 				// differs from the original download if that had none, but decodes to the same
 				// bytes.
-				encuesta.setLogo(Base64.encodeToString(c.getBlob(6), 0));
+				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), 0));
 				encuesta.setNps(c.getInt(7) == 1);
 				encuesta.setTipoNps(c.getInt(8));
 				encuesta.setPreguntaNPS(c.getString(9));
@@ -1466,6 +1464,7 @@ public class EncuestaDBO {
 				values.put("idEncuesta", encuesta.getIdEncuesta());
 				values.put("hash", encuesta.getHash());
 				values.put("personal", encuesta.getPersonal());
+				db.insert("usuarioEncuesta", null, values);
 			}
 			
 			db.close();
