@@ -155,7 +155,7 @@ public class EncuestaJSON {
 					try 
 					{
 						LoginJSON.login(s.getLogin(),context);
-						es = EncuestaJSON.getEncuesta(hashEncuesta, context);
+						return EncuestaJSON.getEncuesta(hashEncuesta, context);
 					} 
 					catch (LoginJSONException e1) 
 					{
@@ -183,6 +183,7 @@ public class EncuestaJSON {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw new EncuestaJSONException(context.getString(R.string.noInternet));
 		}
 		return es;
 	}
@@ -214,7 +215,7 @@ public class EncuestaJSON {
 					try 
 					{
 						LoginJSON.login(s.getLogin(),context);
-						es = EncuestaJSON.getEncuesta(hashEncuesta, context);
+						return EncuestaJSON.getEncuesta(hashEncuesta, context);
 					} 
 					catch (LoginJSONException e1) 
 					{
@@ -242,6 +243,7 @@ public class EncuestaJSON {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw new EncuestaJSONException(context.getString(R.string.noInternet));
 		}
 		return es;
 	}

@@ -108,15 +108,15 @@ public class ResubirJSON {
             throw new ResubirInfoException(ctx.getString(R.string.noRouteToHost));
         } catch (JSONTimeoutException e) {
             // Timeouts retry recursively until maxIntentosTimeoutSubirDatos attempts; with a
-            // maximum of 3, a first call with 0 tries attempts 1, 2 and 3, then throws.
+            // maximum of 3, a first call with 0 tries attempts 1, 2 and 3, then throws. The retry's
+            // result is the answer.
             if (numIntento < Constantes.maxIntentosTimeoutSubirDatos) {
-                enviado = actualizaRespuesta(respuesta, ctx, numIntento);
+                return actualizaRespuesta(respuesta, ctx, numIntento);
             } else {
                 throw new ResubirInfoException(ctx.getString(R.string.noRouteToHost));
             }
         }
-        // Skips parsing when a recursive retry already returned an id. A retry that returned -1
-        // also falls through, and respuestaObj is still empty.
+        // enviado is still -1 here: a timed-out attempt has already returned its retry's result.
         if(enviado==-1)
         try {
 

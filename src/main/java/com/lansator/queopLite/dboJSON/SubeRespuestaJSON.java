@@ -50,10 +50,10 @@ public class SubeRespuestaJSON {
             throw new SubeRespuestaJSONException(ctx.getString(R.string.noRouteToHost));
         } catch (JSONTimeoutException e) {
             // With a maximum of 3, a first call passing 0 makes at most three attempts before the
-            // no-route error.
+            // no-route error. The retry's result is the answer; it uploads the signature itself.
             if(numIntento<Constantes.maxIntentosTimeoutSubirDatos)
             {
-                enviado=subeRespuesta(respuesta,ctx,numIntento);
+                return subeRespuesta(respuesta,ctx,numIntento);
             }
             else
             {
@@ -72,8 +72,7 @@ public class SubeRespuestaJSON {
             idRespuestaServidor=-1;
         }
         Log.i("SubeRespuestsaJson","ID Respuesta Servidor: "+idRespuestaServidor);
-        // A retry that returned a valid id skips this block; after a timeout retry respuestaObj is
-        // still empty, and the parse failure then throws.
+        // enviado is still -1 here: a timed-out attempt has already returned its retry's result.
         if(enviado==-1)
         try {
             JSONObject obj = new JSONObject(respuestaObj);

@@ -134,19 +134,23 @@ public class JSONClient {
                 session.setCookies(manager.getCookieStore().getCookies());
             }
 
-            // Read errors are swallowed here, leaving the body empty; the status check below still
-            // decides success.
+            // A non-200 status has no body to read: that error is swallowed here, and the status
+            // check below reports it. A read error after a 200 fails the call as a transport error.
             try {
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     stringbuilder.append(line);
                 }
+                reader.close();
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (responseCode == 200) {
+                    throw e;
+                }
             }
 
         } catch (ConnectTimeoutException e1) {
@@ -156,6 +160,10 @@ public class JSONClient {
         } catch (Exception e) {
             e.printStackTrace();
             throw new JSONNoRouteToHostException("No hay ruta para el host");
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         // Removes literal backslash-n sequences in the text, not real newlines, which readLine

@@ -9,6 +9,7 @@ import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
 import com.lansator.queopLite.dbo.EncuestaDBO;
+import com.lansator.queopLite.dboJSON.exception.EncuestaJSONException;
 import com.lansator.queopLite.dboJSON.exception.LoginJSONException;
 import com.lansator.queopLite.dto.AlarmaDTO;
 import com.lansator.queopLite.dto.EncuestaDTO;
@@ -82,6 +83,18 @@ public class ServidorTest {
         assertFalse(EncuestaJSON.checkConfiguracionEncuesta(encuesta, 5, ctx));
         encuesta.getPreguntasEncuesta()[0].setPregunta("otra pregunta");
         assertTrue(EncuestaJSON.checkConfiguracionEncuesta(encuesta, 5, ctx));
+    }
+
+    @Test
+    public void sinServidorLaEncuestaFallaEnVezDeLlegarVacia() {
+        String servidor = Constantes.urlWSDLJSON;
+        Constantes.urlWSDLJSON = "https://localhost:1/services/wsdl.php";
+        try {
+            assertThrows(EncuestaJSONException.class, () -> EncuestaJSON.getEncuestaLite(HASH, ctx));
+            assertThrows(EncuestaJSONException.class, () -> EncuestaJSON.getEncuesta(HASH, ctx));
+        } finally {
+            Constantes.urlWSDLJSON = servidor;
+        }
     }
 
     @Test
