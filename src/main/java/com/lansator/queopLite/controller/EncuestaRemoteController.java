@@ -36,11 +36,7 @@ import java.util.ArrayList;
  */
 public class EncuestaRemoteController {
 
-	/**
-	 * This field is static, so every new instance overwrites the context used by all instances and
-	 * by tasks already running.
-	 */
-	private static Context context;
+	private Context context;
 	private boolean trabajando;
 	private ProgressDialog progressDialog;
 	private PosCargaInterface posCargas;
@@ -322,7 +318,7 @@ public class EncuestaRemoteController {
 					try {
 						progressDialog.dismiss();
 					} catch (Exception e) {
-						Log.i("REVISION_TABLET", e.getMessage());
+						Log.i("REVISION_TABLET", String.valueOf(e.getMessage()));
 						e.printStackTrace();
 					}
 				}
@@ -430,7 +426,7 @@ public class EncuestaRemoteController {
 			sUrl = new URL(url);
 			connection = (HttpURLConnection) sUrl.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			connection.setConnectTimeout(Constantes.timeoutConection * 1000);
 
@@ -471,7 +467,7 @@ public class EncuestaRemoteController {
 				entry = dirLayouts;
 
 		} catch (Exception ex) {
-			Log.e("Error", ex.getMessage());
+			Log.e("Error", String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
 			entry = null;
 		} finally {

@@ -24,13 +24,9 @@ public class LoginController {
 		
 		File folder = context.getFilesDir();
 		File archivo = new File(folder, Constantes.fileLoginTemp);
-		FileWriter escribir;
-		try {
-			// If write throws, close is skipped and the writer stays open. The error is only
-			// printed.
-			escribir = new FileWriter(archivo);
+		// The writer is closed even when write throws. The error is only printed.
+		try (FileWriter escribir = new FileWriter(archivo)) {
 			escribir.write(datosLogin);
-			escribir.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -54,11 +50,8 @@ public class LoginController {
 		
 		File folder = context.getFilesDir();
 		File archivo = new File(folder, Constantes.fileHashTemp);
-		FileWriter escribir;
-		try {
-			escribir = new FileWriter(archivo);
+		try (FileWriter escribir = new FileWriter(archivo)) {
 			escribir.write(datosLogin);
-			escribir.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

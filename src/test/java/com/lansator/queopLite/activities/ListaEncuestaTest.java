@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
+import com.lansator.queopLite.controller.EncuestaRemoteController;
 import com.lansator.queopLite.dbo.EncuestaDBO;
 import com.lansator.queopLite.dto.ListadoEncuestasDTO;
 import com.lansator.queopLite.dto.UsuarioDTO;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +122,16 @@ public class ListaEncuestaTest {
         Constantes.urlWSDLJSON = "https://localhost:1/services/wsdl.php";
         ListView lv = abrir();
         assertEquals(12, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void cadaListaMuestraSuCargaEnSuPantalla() throws Exception {
+        abrir();
+        ListaEncuesta primera = lista;
+        abrir();
+        EncuestaRemoteController controlador = ReflectionHelpers.getField(primera, "encuestaRemoteController");
+        controlador.cargaEncuestas(true, false);
+        assertSame(primera, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
