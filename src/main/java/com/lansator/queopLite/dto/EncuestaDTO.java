@@ -72,8 +72,7 @@ public class EncuestaDTO {
     private int tieneTerminos;
     private String terminos;
     /**
-     * These defaults apply only until a caller overwrites them. clone() never copies either
-     * timeout, so a clone always carries these values again.
+     * These defaults apply only until a caller overwrites them.
      */
     private int timeoutReinicio = 3; //Valor por defecto
     /**
@@ -535,8 +534,7 @@ public class EncuestaDTO {
     }
 
     /**
-     * With no open questions the survey is anonymous, unless client signature is "1". A null
-     * firmaCliente, which is the default, makes contentEquals throw NullPointerException.
+     * With no open questions the survey is anonymous, unless client signature is "1".
      */
     public boolean isAnonima() {
         boolean anonima;
@@ -544,7 +542,7 @@ public class EncuestaDTO {
         anonima = preguntasAbiertas.length == 0;
 
         // Con firma de cliente la encuesta nunca es anónima
-        if (getFirmaCliente().contentEquals("1")) {
+        if ("1".equals(getFirmaCliente())) {
             anonima = false;
         }
 
@@ -552,10 +550,9 @@ public class EncuestaDTO {
     }
 
     public PreguntaEncuestaDTO getPreguntaEncuestaRandom() {
-        // Rounding makes the end indexes half as likely as the inner ones. For length 3,
-        // Math.random()*2 rounds to 0 for [0,0.5), to 1 for [0.5,1.5) and to 2 for [1.5,2). An
-        // empty array gives index 0 and throws ArrayIndexOutOfBoundsException.
-        int random = (int) Math.round(Math.random() * (preguntasEncuesta.length - 1));
+        // Every index is equally likely. An empty array gives index 0 and throws
+        // ArrayIndexOutOfBoundsException.
+        int random = (int) (Math.random() * preguntasEncuesta.length);
         return preguntasEncuesta[random];
     }
 
@@ -641,8 +638,7 @@ public class EncuestaDTO {
 
     /**
      * Equality depends only on idEncuesta, so two instances or assignments of the same survey
-     * compare equal. hashCode is not overridden, so hash-based collections will not group equal
-     * surveys.
+     * compare equal; hashCode follows it.
      */
     @Override
     public boolean equals(Object o) {
@@ -654,6 +650,11 @@ public class EncuestaDTO {
     }
 
     @Override
+    public int hashCode() {
+        return idEncuesta;
+    }
+
+    @Override
     public EncuestaDTO clone(){
         EncuestaDTO clonar= new EncuestaDTO();
 
@@ -662,6 +663,7 @@ public class EncuestaDTO {
         clonar.setDespedida(this.getDespedida());
         clonar.setIdAsignacion(this.getIdAsignacion());
         clonar.setIdEncuesta(this.getIdEncuesta());
+        clonar.setIdInstancia(this.getIdInstancia());
         clonar.setLogo(this.getLogo());
         clonar.setMaximo(this.getMaximo());
         clonar.setNombre(this.getNombre());
@@ -673,9 +675,9 @@ public class EncuestaDTO {
         clonar.setPreguntaNeutroDc(this.getPreguntaNeutroDc());
         clonar.setPreguntaPromotorDc(this.getPreguntaPromotorDc());
         clonar.setTipoSelectorDc(this.getTipoSelectorDc());
-        // Of the three "otro" DC prompts, only the promoter one is copied. The neutral and
-        // detractor variants come back null in the copy.
         clonar.setPreguntaOtroPromotorDc(this.getPreguntaOtroPromotorDc());
+        clonar.setPreguntaOtroNeutroDc(this.getPreguntaOtroNeutroDc());
+        clonar.setPreguntaOtroDetractorDc(this.getPreguntaOtroDetractorDc());
 
         clonar.setTextoMinimoDc(this.getTextoMinimoDc());
         clonar.setTextoMaximoDc(this.getTextoMaximoDc());
@@ -686,6 +688,12 @@ public class EncuestaDTO {
         clonar.setPreguntaDetractor(this.getPreguntaDetractor());
         clonar.setPreguntaNeutro(this.getPreguntaNeutro());
         clonar.setPreguntaPromotor(this.getPreguntaPromotor());
+        clonar.setTextoMinimoNps(this.getTextoMinimoNps());
+        clonar.setTextoMaximoNps(this.getTextoMaximoNps());
+        clonar.setNpsPrimero(this.getNpsPrimero());
+        clonar.setDirectoSug(this.getDirectoSug());
+        clonar.setModuloOmitirISN(this.getModuloOmitirISN());
+        clonar.setTimeoutReinicio(this.getTimeoutReinicio());
 
         clonar.setTipoBienvenida(this.getTipoBienvenida());
         clonar.setPreguntaBuzon(this.getPreguntaBuzon());
@@ -733,10 +741,16 @@ public class EncuestaDTO {
         if(this.getPreguntaMultiple()!=null) {
             clonar.setPreguntaMultiple(this.getPreguntaMultiple().clone());
         }
-        // Array clone is shallow: the copy gets a new array but shares the same RedirectFSRDTO
-        // elements.
+        // Array clone is shallow: the copy gets new arrays but shares the same RedirectFSRDTO,
+        // ItemBuzonDTO and ItemDobleClickDTO elements.
         if(this.getRedirFSR()!=null) {
             clonar.setRedirFSR(this.getRedirFSR().clone());
+        }
+        if(this.getItemsBuzon()!=null) {
+            clonar.setItemsBuzon(this.getItemsBuzon().clone());
+        }
+        if(this.getItemsDobleClick()!=null) {
+            clonar.setItemsDobleClick(this.getItemsDobleClick().clone());
         }
         return clonar;
     }

@@ -54,8 +54,7 @@ public class ListadoEncuestasDTO {
 	}
 
 	/**
-	 * Equality rests on hash alone, and hashCode is not overridden, so hash-based collections will
-	 * not treat equal entries as the same key. A null hash on the argument side throws
+	 * Equality rests on hash alone, and so does hashCode. A null hash on the argument side throws
 	 * NullPointerException.
 	 */
 	@Override
@@ -65,6 +64,11 @@ public class ListadoEncuestasDTO {
 			if (((ListadoEncuestasDTO) o).getHash().equals(this.getHash())) return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return hash != null ? hash.hashCode() : 0;
 	}
 
 }

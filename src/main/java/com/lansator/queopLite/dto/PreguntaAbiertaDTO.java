@@ -195,8 +195,8 @@ public class PreguntaAbiertaDTO{
 	}
 
 	/**
-	 * Copies field by field. itemsPAI is not among the copied fields and stays null on the copy.
-	 * Strings are shared references, which is harmless since they are immutable.
+	 * Copies field by field. Strings are shared references, which is harmless since they are
+	 * immutable.
 	 */
 	public PreguntaAbiertaDTO clone() {
 		PreguntaAbiertaDTO paDTO = new PreguntaAbiertaDTO();
@@ -216,6 +216,7 @@ public class PreguntaAbiertaDTO{
 		paDTO.setValidar(this.isValidar());
 		paDTO.setLargoMinimo(this.getLargoMinimo());
 		paDTO.setCampoInicial(this.isCampoInicial());
+		paDTO.setItemsPAI(this.getItemsPAI());
 		return paDTO;
 	}
 }

@@ -1,8 +1,7 @@
 package com.lansator.queopLite.dto;
 
 /**
- * Equality is by idPregunta only. hashCode is not overridden, so hash-based lookups will not match
- * equal objects.
+ * Equality is by idPregunta only, and so is hashCode.
  */
 public class PreguntaEncuestaDTO{
 	private int idPregunta;
@@ -58,6 +57,9 @@ public class PreguntaEncuestaDTO{
 				return true;
 		}
 		return false;
+	}
+	public int hashCode(){
+		return idPregunta;
 	}
 	/**
 	 * Shallow field copy. Every field is a primitive or a String, so the copy is independent.
