@@ -69,9 +69,9 @@ public class EmailAdapter  implements CamposAbiertosLayoutInterface {
         int margenInterno = context.getResources().getDimensionPixelSize(R.dimen.margenInputComentario);
 
         email = new EditText(this.context);
-        // The two InputType flags are distinct bits, so adding them gives the same result as
+        // The InputType values are distinct bits, so adding them gives the same result as
         // OR-ing them.
-        email.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         email.setLayoutParams(layoutParamsEmail);
         email.setHint(this.pregunta.getPregunta());
 
@@ -93,7 +93,7 @@ public class EmailAdapter  implements CamposAbiertosLayoutInterface {
         arroba.setTextSize(tamanoTxt);
 
         email2 = new EditText(this.context);
-        email2.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email2.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         email2.setLayoutParams(layoutParamsEmail2);
         email2.setHint("");
         email2.setTextSize(tamanoTxt);

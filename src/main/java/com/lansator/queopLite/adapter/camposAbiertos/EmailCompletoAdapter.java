@@ -53,7 +53,7 @@ public class EmailCompletoAdapter  implements CamposAbiertosLayoutInterface {
 
         textoTxt = new EditText(this.context);
         textoTxt.setTypeface(font);
-        textoTxt.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        textoTxt.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         textoTxt.setLayoutParams(layoutParams);
         textoTxt.setHint(this.pregunta.getPregunta());
         int margenInterno = context.getResources().getDimensionPixelSize(R.dimen.margenInputComentario);

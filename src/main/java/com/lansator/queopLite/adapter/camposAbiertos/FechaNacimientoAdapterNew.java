@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.TipoComentario;
 import com.lansator.queopLite.dto.PreguntaAbiertaDTO;
+import com.lansator.queopLite.helper.ValidadorUtil;
 import com.lansator.queopLite.interfaces.CamposAbiertosLayoutInterface;
 
 /**
@@ -245,9 +246,10 @@ public class FechaNacimientoAdapterNew extends Activity implements CamposAbierto
         boolean esObligatorio = pregunta.isObligatorio(tipoComentario);
         // Checked only when the question asks for validation and the field is mandatory for this
         // comment type or has some text. A full date needs at least 10 characters, e.g.
-        // "01-02-1990", so single-digit parts like "1-2-1990" (8) fail.
+        // "01-02-1990", so single-digit parts like "1-2-1990" (8) fail, and must be a real
+        // calendar date.
         if (this.pregunta.isValidar() && (esObligatorio || getValue().trim().length() != 0)) {
-            esta_valido = (getValue().trim().length() >= 10);
+            esta_valido = (getValue().trim().length() >= 10) && ValidadorUtil.validarFecha(getValue(), "-");
         }
         return esta_valido;
     }
@@ -271,7 +273,9 @@ public class FechaNacimientoAdapterNew extends Activity implements CamposAbierto
 
     @Override
     public void setErroneo() {
-        // An empty error string marks the box with the error icon but no message text.
+        // An empty error string marks the box with the error icon but no message text. The
+        // placeholder is marked too, as it is the box shown until the field is first focused.
+        fechaTxt.setError("");
         diaTxt.setError("");
         mesTxt.setError("");
         anhoTxt.setError("");
@@ -280,6 +284,7 @@ public class FechaNacimientoAdapterNew extends Activity implements CamposAbierto
 
     @Override
     public void setNormal() {
+        fechaTxt.setError(null);
         diaTxt.setError(null);
         mesTxt.setError(null);
         anhoTxt.setError(null);

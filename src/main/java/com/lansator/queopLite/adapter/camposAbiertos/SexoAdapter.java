@@ -85,8 +85,7 @@ public class SexoAdapter implements CamposAbiertosLayoutInterface {
 		hombre.setOnClickListener(new CambiarSexoOnClickListener(Constantes.opcionHombre, tipoIconos));
 		mujer.setOnClickListener(new CambiarSexoOnClickListener(Constantes.opcionMujer, tipoIconos));
 
-        // INVISIBLE keeps the space reserved, though imgError is never added to the container, so
-        // its visibility changes show nothing on screen.
+        // INVISIBLE keeps the space reserved in the container, so showing it moves nothing.
         imgError.setVisibility(View.INVISIBLE);
 
         linearContenedor = new LinearLayout(this.context);
@@ -96,6 +95,7 @@ public class SexoAdapter implements CamposAbiertosLayoutInterface {
 
 		linearContenedor.addView(hombre);
 		linearContenedor.addView(mujer);
+		linearContenedor.addView(imgError);
 	}
 
 	@Override
