@@ -105,6 +105,14 @@ public class ActualizaApp extends Activity {
         finish();
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the update screen ends (installed, failed or left), the screen is no longer
+		// kept on.
+		wakelock.release();
+	}
+	
 	private void actualiza(){
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = sharedPref.edit();

@@ -105,7 +105,7 @@ public class ListaEncuesta extends Activity {
 				
 		PowerManager pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
 		// The lock turns the screen on and keeps it on until this activity releases it in
-		// onPostGetEncuesta.
+		// onPostGetEncuesta or onDestroy.
 		wakelock=pm.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE, "etiqueta:");
 		// Not reference counted, so one release drops the lock however many times acquire was
 		// called.
@@ -279,6 +279,7 @@ public class ListaEncuesta extends Activity {
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
+			muestraDialogoCarga(false);
 			wakelock.release();
 		}catch(Exception e){
 			
@@ -406,6 +407,13 @@ public class ListaEncuesta extends Activity {
 		super.onStop();
 	    EasyTracker.getInstance(this).activityStop(this);
 	}
+	@Override
+	protected void onDestroy() {
+		// However the list ends (a survey opened, log-out or back), the screen is no longer kept
+		// on.
+		wakelock.release();
+		super.onDestroy();
+	}
 	
 	private ListadoEncuestasDTO cargaEncuestaPrevia() throws Exception{
 		Session session=(Session)getApplicationContext();
@@ -457,7 +465,8 @@ public class ListaEncuesta extends Activity {
 			// Any exception, including one from dismissing the previous progress dialog, skips
 			// showing the new dialog and starting the message rotation.
 			try{
-				progressDialog.dismiss();
+				if(progressDialog!=null)
+					progressDialog.dismiss();
 				dialogoCargando=ProgressDialog.show(ListaEncuesta.this, "Queop", "Estamos preparando tu encuesta, por favor espere...", true);
 				cambiaTextoCargaEncuesta();
 			}catch(Exception e){

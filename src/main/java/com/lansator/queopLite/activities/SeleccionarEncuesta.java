@@ -273,10 +273,13 @@ public class SeleccionarEncuesta extends Activity{
 	}
 	
 	/**
-	 * Pins the app and hides the system bars together; called once from onCreate.
+	 * Pins the app when the session is locked and hides the system bars together; called once from
+	 * onCreate. An unlocked session is pinned only if the user agrees to lock it.
 	 */
 	public void ocultaUI(){
-		bloqueaApp(true);
+		if (sesion.isLocked()) {
+			bloqueaApp(true);
+		}
 		ScreenHelper.hideSystemUI(this, SeleccionarEncuesta.this);
 	}
 	
@@ -423,8 +426,10 @@ public class SeleccionarEncuesta extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the self-rescheduling wake runnable so it does not outlive the activity.
-		handler.removeCallbacks(encenderPantallaRunnable);
+		// Stops the self-rescheduling wake runnable and any survey still awaited after a tap, so
+		// they do not outlive the activity, and lets the screen go.
+		handler.removeCallbacksAndMessages(null);
+		this.wakelock.release();
 	}
 	
 	/**
@@ -758,21 +763,21 @@ public class SeleccionarEncuesta extends Activity{
 		}
 		
 		@Override
-		public void onClick(View v) {
+		public void onClick(final View v) {
 			muestraDialogoCarga(true);
 			String hash = this.enc.getHash();
 			EncuestaDTO encuestaSeleccionada = null;
 			
-			// Espera hasta que la encuesta este guardada localmente
-			while(encuestaSeleccionada == null){
-				encuestaSeleccionada = EncuestaDBO.getEncuestaByHash(this.enc.getHash(), context);
-				if (encuestaSeleccionada == null) {
-					try{
-						Thread.sleep(500);
-					}catch(Exception e){
-						
+			// Espera hasta que la encuesta este guardada localmente, mirando de nuevo cada 500 ms sin
+			// detener la pantalla
+			encuestaSeleccionada = EncuestaDBO.getEncuestaByHash(this.enc.getHash(), context);
+			if (encuestaSeleccionada == null) {
+				handler.postDelayed(new Runnable(){
+					public void run(){
+						onClick(v);
 					}
-				}
+				}, 500);
+				return;
 			}
 			
 			cargaEncuesta(encuestaSeleccionada, false);

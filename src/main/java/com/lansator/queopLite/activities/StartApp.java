@@ -103,6 +103,7 @@ public class StartApp extends Activity {
         if (progressDialog != null){
             progressDialog.dismiss();
         }
+        wakelock.release();
         startActivity(intent);
         finish();
     }
@@ -126,7 +127,7 @@ public class StartApp extends Activity {
         }
 
         try {
-            String command = "dpm set-device-owner com.lansator.queopLite.activities/.StartApp";
+            String[] command = {"dpm", "set-device-owner", "com.lansator.queopLite.activities/.StartApp"};
             Process processs = new ProcessBuilder(command).start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +208,8 @@ public class StartApp extends Activity {
         this.cargaEncuestaAsync(this, hash, false);
 
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-        // The lock is not reference-counted, so the single release in startActualizacion frees it
-        // no matter how many times it was acquired.
+        // The lock is not reference-counted, so the single release in cargaEncuesta or
+        // startActualizacion frees it no matter how many times it was acquired.
         wakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK| PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE, Constantes.etiquetaWakeUp);
         wakelock.setReferenceCounted(false);
         wakelock.acquire();
@@ -312,8 +313,8 @@ public class StartApp extends Activity {
 
             EncuestaDTO encuesta = new EncuestaDTO();
             encuesta = EncuestaDBO.getEncuestaByHash(hash[0], context);
-            // Any exception is only printed. The method then returns whatever encuesta held at
-            // that moment, which can be null or a survey that was only partly stored.
+            // On an exception the survey encuesta holds by then (the stored one, or the copy just
+            // fetched) is still opened; with none, the task ends without opening anything.
             try {
 
                 boolean cambiaConfiguracion = EncuestaJSON.checkConfiguracionEncuesta(encuesta, session.getUsuario().getIdInstancia(), context);
@@ -332,6 +333,10 @@ public class StartApp extends Activity {
 	            }
             } catch (Exception e) {
             	e.printStackTrace();
+            	if (encuesta == null) {
+            		publishProgress(e.getMessage());
+            		cancel(true);
+            	}
             }
 
             return encuesta;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The update screen against the stand-in's descriptor (versionCode 2) and APK. */
@@ -27,6 +28,7 @@ public class ActualizaAppTest {
 
     private final Session sesion = (Session) RuntimeEnvironment.getApplication();
     private final String descriptor = Constantes.urlActualizaAppJson;
+    private ActivityController<ActualizaApp> control;
 
     @After
     public void restaurar() {
@@ -36,7 +38,8 @@ public class ActualizaAppTest {
     /** Opens ActualizaApp with this installed versionCode and waits until it starts another activity. */
     private Intent actualizar(int versionInstalada, ActualizaApp[] pantalla) throws Exception {
         shadowOf(sesion.getPackageManager()).getInternalMutablePackageInfo(sesion.getPackageName()).versionCode = versionInstalada;
-        pantalla[0] = Robolectric.buildActivity(ActualizaApp.class).setup().get();
+        control = Robolectric.buildActivity(ActualizaApp.class).setup();
+        pantalla[0] = control.get();
         ShadowActivity sombra = shadowOf(pantalla[0]);
         Intent[] siguiente = new Intent[1];
         Esperar.hasta(() -> (siguiente[0] = sombra.getNextStartedActivity()) != null);
@@ -56,6 +59,8 @@ public class ActualizaAppTest {
         assertEquals(barra.getMax(), barra.getProgress());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(sesion).getBoolean(Constantes.PREF_KIOSK_MODE, true));
         assertTrue(pantalla[0].isFinishing());
+        control.pause().stop().destroy();
+        assertFalse(pantalla[0].wakelock.isHeld());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.lansator.queopLite.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +43,7 @@ public class ListaEncuestaTest {
 
     private final Session sesion = (Session) RuntimeEnvironment.getApplication();
     private final String servidor = Constantes.urlWSDLJSON;
+    private ActivityController<ListaEncuesta> control;
     private ListaEncuesta lista;
 
     @Before
@@ -53,7 +59,8 @@ public class ListaEncuestaTest {
 
     /** Opens the list and waits until it shows and every listed survey is stored. */
     private ListView abrir() throws Exception {
-        lista = Robolectric.buildActivity(ListaEncuesta.class).setup().get();
+        control = Robolectric.buildActivity(ListaEncuesta.class).setup();
+        lista = control.get();
         ListView lv = (ListView) lista.findViewById(R.id.listViewListadoEncuestas);
         Esperar.hasta(() -> lv.getAdapter() != null);
         Esperar.hasta(() -> {
@@ -87,7 +94,10 @@ public class ListaEncuestaTest {
         assertTrue(lista.getTitle().toString().endsWith("Sucursal Centro"));
 
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        ProgressDialog cargando = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(cargando.isShowing());
         assertFalse(encuestaAbierta().getBooleanExtra("isAuto", true));
+        assertFalse(cargando.isShowing());
         assertEquals(item(lv, 2).getIdEncuesta(), sesion.getEncuestaActual().getIdEncuesta());
         assertEquals(item(lv, 2).getPersonal(), sesion.getPersonal());
         assertEquals("\"" + item(lv, 2).getHash() + "\"",
@@ -118,6 +128,17 @@ public class ListaEncuestaTest {
         Constantes.urlWSDLJSON = "https://localhost:1/services/wsdl.php";
         ListView lv = abrir();
         assertEquals(12, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void cerrarSesionAbreElLoginYSueltaLaPantalla() throws Exception {
+        abrir();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.cerrarSessionOption));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(lista.getMainLooper()).idle();
+        assertEquals(Login.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+        control.pause().stop().destroy();
+        assertFalse(lista.wakelock.isHeld());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -12,21 +14,33 @@ import com.lansator.queopLite.Esperar;
 import com.lansator.queopLite.R;
 import com.lansator.queopLite.Session;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** The screen after log-out: signs in again against the stand-in and opens the survey list. */
+/**
+ * The screen after log-out: signs in again against the stand-in and opens the survey list. Also the
+ * start's own sign-in with the fixed credentials.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     private final Session sesion = (Session) RuntimeEnvironment.getApplication();
+    private final String servidor = Constantes.urlWSDLJSON;
+
+    @After
+    public void restaurar() {
+        Constantes.urlWSDLJSON = servidor;
+    }
 
     private Login ingresar(String usuario, String clave) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -61,5 +75,19 @@ public class LoginTest {
         Esperar.hasta(() -> sesion.getString(R.string.loginNeg1).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void arranqueSinServidorNiUsuarioGuardadoAvisaYNoAbreEncuesta() throws Exception {
+        Constantes.urlWSDLJSON = "https://localhost:1/services/wsdl.php";
+        Files.writeString(new File(sesion.getFilesDir(), Constantes.fileIdentificador).toPath(), "T-prueba");
+        PausedExecutorService tareas = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tareas);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.survey.example/e=a1b2c3d4e5f60718293a4b5c6d7e8f901"));
+        StartApp arranque = Robolectric.buildActivity(StartApp.class, intent).setup().get();
+        tareas.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(arranque).getNextStartedActivity());
     }
 }
