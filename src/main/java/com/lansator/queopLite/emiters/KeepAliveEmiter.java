@@ -29,11 +29,12 @@ public class KeepAliveEmiter {
     private KeepAliveRunnable keepAliveRunnable = new KeepAliveRunnable();
     private Handler handler = new Handler();
     /**
-     * kk gives hours 1-24, so midnight prints as 24, e.g. "2020-01-01 24:05:00". SimpleDateFormat
-     * is not thread-safe; it is only used from onKeepAlive.
+     * HH gives hours 0-23, e.g. "2020-01-01 00:05:00" just after midnight. SimpleDateFormat is not
+     * thread-safe; it is only used from onKeepAlive.
      */
-    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static long timeAnterior;
+    private boolean detenido;
 
     public KeepAliveEmiter(Context context){
         this.context = context;
@@ -41,14 +42,16 @@ public class KeepAliveEmiter {
 
 
     public void run(){
+        detenido = false;
         onKeepAlive();
     }
 
     /**
-     * Only removes a pending post; a task already executing will post again in onPostExecute,
-     * restarting the loop.
+     * Removes a pending post; a task already executing sends its keep-alive but posts no next
+     * run, unless run() is called again before it ends.
      */
     public void stop(){
+        detenido = true;
         handler.removeCallbacks(keepAliveRunnable);
     }
 
@@ -147,8 +150,10 @@ public class KeepAliveEmiter {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Reschedules on the main thread after every run, sent or skipped, so the loop
-            // continues until stop() removes the pending runnable.
-            handler.postDelayed(keepAliveRunnable, Constantes.keepAliveDelay);
+            // continues until stop() is called.
+            if (!detenido) {
+                handler.postDelayed(keepAliveRunnable, Constantes.keepAliveDelay);
+            }
         }
     }
 }

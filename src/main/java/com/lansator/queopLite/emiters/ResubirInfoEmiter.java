@@ -26,16 +26,19 @@ public class ResubirInfoEmiter {
     private ResubirInfoRunnable resubirEncuestaRunnable = new ResubirInfoRunnable();
     private Handler handler = new Handler();
     private static long timeAnterior;
+    private boolean detenido;
 
     public ResubirInfoEmiter(Context context){
         this.context = context;
     }
 
     public void run(){
+        detenido = false;
         onGetListado();
     }
 
     public void stop(){
+        detenido = true;
         handler.removeCallbacks(resubirEncuestaRunnable);
     }
 
@@ -131,9 +134,10 @@ public class ResubirInfoEmiter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Reschedules regardless of outcome; stop() only cancels a pending post, not a running
-            // task.
-            handler.postDelayed(resubirEncuestaRunnable, Constantes.resubirRespuestaDelay);
+            // Reschedules regardless of outcome, until stop() is called.
+            if (!detenido) {
+                handler.postDelayed(resubirEncuestaRunnable, Constantes.resubirRespuestaDelay);
+            }
         }
     }
 }

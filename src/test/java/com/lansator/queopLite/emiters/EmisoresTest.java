@@ -1,5 +1,6 @@
 package com.lansator.queopLite.emiters;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The keep-alive and re-upload emitters run again on their timers (their first run: dboJSON/ServidorTest). */
+/**
+ * The keep-alive and re-upload emitters run again on their timers until stopped (their first run:
+ * dboJSON/ServidorTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmisoresTest {
 
@@ -103,5 +109,20 @@ public class EmisoresTest {
         unaVuelta();
         rie.stop();
         assertTrue(Files.readString(respuesta.toPath()).contains(marca));
+    }
+
+    @Test
+    public void detenidosMientrasEnvianNoVuelvenAEmpezar() throws Exception {
+        PausedExecutorService tareas = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tareas);
+        KeepAliveEmiter kae = new KeepAliveEmiter(ctx);
+        ResubirInfoEmiter rie = new ResubirInfoEmiter(ctx);
+        kae.run();
+        rie.run();
+        kae.stop();
+        rie.stop();
+        tareas.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
