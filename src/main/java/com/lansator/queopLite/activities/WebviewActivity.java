@@ -63,6 +63,13 @@ public class WebviewActivity extends Activity {
 	    webView.loadUrl(url);
 	    
 	}
+	
+	@Override
+	protected void onDestroy() {
+		// The four-minute close is no longer needed once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	    
 	class CerrarWebview implements Runnable{
 

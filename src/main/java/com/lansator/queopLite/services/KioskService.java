@@ -33,7 +33,7 @@ public class KioskService extends Service {
     private static final String TAG = "KioskService";
     private Thread thread = null;
     private Context ctx = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean configurandoDNS=true;
 
 
