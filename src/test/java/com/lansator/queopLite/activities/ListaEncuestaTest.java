@@ -3,10 +3,12 @@ package com.lansator.queopLite.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +46,7 @@ public class ListaEncuestaTest {
 
     private final Session sesion = (Session) RuntimeEnvironment.getApplication();
     private final String servidor = Constantes.urlWSDLJSON;
+    private ActivityController<ListaEncuesta> control;
     private ListaEncuesta lista;
 
     @Before
@@ -57,7 +62,8 @@ public class ListaEncuestaTest {
 
     /** Opens the list and waits until it shows and every listed survey is stored. */
     private ListView abrir() throws Exception {
-        lista = Robolectric.buildActivity(ListaEncuesta.class).setup().get();
+        control = Robolectric.buildActivity(ListaEncuesta.class).setup();
+        lista = control.get();
         ListView lv = (ListView) lista.findViewById(R.id.listViewListadoEncuestas);
         Esperar.hasta(() -> lv.getAdapter() != null);
         Esperar.hasta(() -> {
@@ -91,7 +97,10 @@ public class ListaEncuestaTest {
         assertTrue(lista.getTitle().toString().endsWith("Sucursal Centro"));
 
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        ProgressDialog cargando = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(cargando.isShowing());
         assertFalse(encuestaAbierta().getBooleanExtra("isAuto", true));
+        assertFalse(cargando.isShowing());
         assertEquals(item(lv, 2).getIdEncuesta(), sesion.getEncuestaActual().getIdEncuesta());
         assertEquals(item(lv, 2).getPersonal(), sesion.getPersonal());
         assertEquals("\"" + item(lv, 2).getHash() + "\"",
@@ -132,6 +141,17 @@ public class ListaEncuestaTest {
         EncuestaRemoteController controlador = ReflectionHelpers.getField(primera, "encuestaRemoteController");
         controlador.cargaEncuestas(true, false);
         assertSame(primera, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
+    public void cerrarSesionAbreElLoginYSueltaLaPantalla() throws Exception {
+        abrir();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.cerrarSessionOption));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(lista.getMainLooper()).idle();
+        assertEquals(Login.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+        control.pause().stop().destroy();
+        assertFalse(lista.wakelock.isHeld());
     }
 
     @Test
