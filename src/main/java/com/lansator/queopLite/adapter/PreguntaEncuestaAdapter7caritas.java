@@ -49,7 +49,7 @@ public class PreguntaEncuestaAdapter7caritas implements LayoutEncuestaAdapterInt
 
         // Survey type 5 uses numbered icons; every other type uses face icons chosen by
         // getTipoIconos.
-        if (encuestaActual.getTipoEncuesta() != 5) {
+        if (encuestaActual.getTipoEncuesta() != EncuestaDTO.ENCUESTA_7_CARAS_NUM) {
             // Only icon types 1 and 2 are handled; any other value leaves the buttons and the flag
             // as they already were.
             if (encuestaActual.getTipoIconos() == 1) {

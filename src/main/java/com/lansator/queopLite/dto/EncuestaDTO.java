@@ -530,7 +530,7 @@ public class EncuestaDTO {
      * is set. A null bienvenida set through the setter makes this throw NullPointerException.
      */
     public boolean isBienvenida() {
-        return !bienvenida.isEmpty() || tipoBienvenida != 0;
+        return !bienvenida.isEmpty() || tipoBienvenida != BIENVENIDA_NONE;
     }
 
     /**
