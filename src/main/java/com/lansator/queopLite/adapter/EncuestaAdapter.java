@@ -22,8 +22,8 @@ public class EncuestaAdapter extends BaseAdapter  {
 	 * The context argument is not kept; only the list is stored, so later changes to it show on
 	 * the next refresh.
 	 */
-	public EncuestaAdapter(Context context, ArrayList<ListadoEncuestasDTO> missions) {
-		this.encuestas = missions;
+	public EncuestaAdapter(Context context, ArrayList<ListadoEncuestasDTO> encuestas) {
+		this.encuestas = encuestas;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ApellidoCompletoAdapter implements CamposAbiertosLayoutInterface {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         //Se usa este metodo para que el tamaño de la letra no se vea alterado por el sistema del cel
-        final float scaledDensity = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
+        final float tamanoTexto = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
 
 
         TableRow.LayoutParams params2 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
@@ -59,7 +59,7 @@ public class ApellidoCompletoAdapter implements CamposAbiertosLayoutInterface {
         apellidoTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         apellidoTxt.setLayoutParams(params2);
         apellidoTxt.setHint("Apellidos");
-        apellidoTxt.setTextSize(scaledDensity);
+        apellidoTxt.setTextSize(tamanoTexto);
         // The maximum length comes from the question; the filter cuts off longer input as it is
         // typed.
         apellidoTxt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(campo.getLargoMaximo())});

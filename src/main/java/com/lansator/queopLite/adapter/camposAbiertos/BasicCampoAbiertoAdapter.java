@@ -37,7 +37,7 @@ public class BasicCampoAbiertoAdapter implements CamposAbiertosLayoutInterface {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         //Tamaño del texto
         //Se usa este metodo para que el tamaño de la letra no se vea alterado por el sistema del cel
-        final float scaledDensity = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
+        final float tamanoTexto = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
 
         //el edit text
         textoTxt = new EditText(this.context);
@@ -52,7 +52,7 @@ public class BasicCampoAbiertoAdapter implements CamposAbiertosLayoutInterface {
         textoTxt.setHint(this.pregunta.getPregunta());
 
         int tamanoInputComentario = context.getResources().getDimensionPixelSize(R.dimen.margenInputComentario);
-        textoTxt.setTextSize(scaledDensity);
+        textoTxt.setTextSize(tamanoTexto);
 
         textoTxt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(pregunta.getLargoMaximo())});
         textoTxt.addTextChangedListener(watcher);

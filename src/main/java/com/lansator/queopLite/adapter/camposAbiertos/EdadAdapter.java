@@ -35,7 +35,7 @@ public class EdadAdapter implements CamposAbiertosLayoutInterface {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         //Tamaño del texto
         //Se usa este metodo para que el tamaño de la letra no se vea alterado por el sistema del cel
-        final float scaledDensity = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
+        final float tamanoTexto = context.getResources().getDimension(R.dimen.tamanoTextoMediano) / metrics.density;
 
         //el edit text
         edad = new EditText(this.context);
@@ -52,7 +52,7 @@ public class EdadAdapter implements CamposAbiertosLayoutInterface {
         edad.setHint(this.pregunta.getPregunta());
 
         int tamanoInputComentario = context.getResources().getDimensionPixelSize(R.dimen.margenInputComentario);
-        edad.setTextSize(scaledDensity);
+        edad.setTextSize(tamanoTexto);
 
         // The maximum length limits the number of digits. For example, a maximum of 3 allows
         // values up to 999.

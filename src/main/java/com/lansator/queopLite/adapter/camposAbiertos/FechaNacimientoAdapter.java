@@ -42,7 +42,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      * Static so the date picker can write the chosen date into it. A newer instance replaces it,
      * and the picker then writes into the most recent field.
      */
-    private static EditText diaTxt;
+    private static EditText fechaTxt;
 
     /**
      * Three focus stops are reported even though only one field exists.
@@ -76,17 +76,17 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
         layoutParams.setMargins(margen, margen, margen, margen);
 
         // Campo de la fecha; al tocarlo abre el selector de fecha
-        diaTxt = new EditText(this.context);
+        fechaTxt = new EditText(this.context);
         // The number input type does not stop the "dd-MM-yyyy" text set by the picker, because
         // setText is not limited by the input type.
-        diaTxt.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_CLASS_NUMBER);
-        diaTxt.setLayoutParams(layoutParams);
-        diaTxt.setHint(getPreguntaAbierta().getPregunta());
-        diaTxt.addTextChangedListener(textWatcher);
-        diaTxt.setTextSize(tamanoTxt);
-        diaTxt.setNextFocusDownId(10);
-        diaTxt.setOnTouchListener(new FechaNacimientoAdapter.onTouchFechaListener());
-        diaTxt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        fechaTxt.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE + InputType.TYPE_CLASS_NUMBER);
+        fechaTxt.setLayoutParams(layoutParams);
+        fechaTxt.setHint(getPreguntaAbierta().getPregunta());
+        fechaTxt.addTextChangedListener(textWatcher);
+        fechaTxt.setTextSize(tamanoTxt);
+        fechaTxt.setNextFocusDownId(10);
+        fechaTxt.setOnTouchListener(new FechaNacimientoAdapter.onTouchFechaListener());
+        fechaTxt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 
 
@@ -98,7 +98,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
 
         linearContenedor.setLayoutParams(contenedorParams);
         linearContenedor.setOrientation(LinearLayout.HORIZONTAL);
-        linearContenedor.addView(diaTxt);
+        linearContenedor.addView(fechaTxt);
     }
 
     /**
@@ -118,7 +118,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public String getValue() {
-        String valor = diaTxt.getText().toString().trim();
+        String valor = fechaTxt.getText().toString().trim();
         // "--" is treated as an empty date, so a required field holding only that text will fail
         // validation.
         return "--".equals(valor)?"":valor;
@@ -151,8 +151,8 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public boolean cambiarFoco() {
-        if (!diaTxt.isFocused()){
-            return diaTxt.requestFocus();
+        if (!fechaTxt.isFocused()){
+            return fechaTxt.requestFocus();
         } else {
             return false;
         }
@@ -165,7 +165,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public boolean hasFocus() {
-        return diaTxt.isFocused();
+        return fechaTxt.isFocused();
     }
 
     /**
@@ -196,7 +196,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public boolean isNotEmpty() {
-        return (!(diaTxt.getText().toString().trim().length()==0) || !campo.isObligatorio());
+        return (!(fechaTxt.getText().toString().trim().length()==0) || !campo.isObligatorio());
     }
 
     /**
@@ -205,7 +205,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public void setErroneo() {
-        diaTxt.setError("");
+        fechaTxt.setError("");
     }
 
     /**
@@ -213,7 +213,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
      */
     @Override
     public void setNormal() {
-        diaTxt.setError(null);
+        fechaTxt.setError(null);
     }
 
     /**
@@ -224,7 +224,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
     public void setFocusListener(View.OnFocusChangeListener listener) {
         // Wraps the caller's listener so that gaining focus also opens the date picker before
         // passing the event on.
-        diaTxt.setOnFocusChangeListener(new OnFocusFechaListener(listener));
+        fechaTxt.setOnFocusChangeListener(new OnFocusFechaListener(listener));
     }
 
     /**
@@ -315,14 +315,14 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
 
                             listo = true;
 
-                            DatePicker today = dp.getDatePicker();
+                            DatePicker picker = dp.getDatePicker();
                             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             Calendar date_cal = Calendar.getInstance();
                             // Only year, month and day are set, and the time of day stays as now;
                             // the format prints only the date, for example 5 March 1990 becomes
                             // "05-03-1990".
-                            date_cal.set(today.getYear(), today.getMonth(), today.getDayOfMonth());
-                            diaTxt.setText(dateFormat.format(date_cal.getTime()));
+                            date_cal.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                            fechaTxt.setText(dateFormat.format(date_cal.getTime()));
 
                         }
                     });
@@ -346,7 +346,7 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 Calendar date_cal = Calendar.getInstance();
                 date_cal.set(year, month, day);
-                diaTxt.setText(dateFormat.format(date_cal.getTime()));
+                fechaTxt.setText(dateFormat.format(date_cal.getTime()));
                 }
         }
 

@@ -203,12 +203,12 @@ public class FechaNacimientoAdapterNew extends Activity implements CamposAbierto
 
     @Override
     public String getValue() {//DEVUELVE LA FECHA COMO DIA-MES-AÑO
-        String mensaje = diaTxt.getText().toString().trim();
-        mensaje = mensaje + "-" + mesTxt.getText().toString().trim();
-        mensaje = mensaje + "-" + anhoTxt.getText().toString().trim();
-        if (mensaje.equals("--"))
-            mensaje = "";
-        return mensaje;
+        String fecha = diaTxt.getText().toString().trim();
+        fecha = fecha + "-" + mesTxt.getText().toString().trim();
+        fecha = fecha + "-" + anhoTxt.getText().toString().trim();
+        if (fecha.equals("--"))
+            fecha = "";
+        return fecha;
     }
 
     @Override
