@@ -39,7 +39,7 @@ public class SeleccionMultipleAdapter implements LayoutEncuestaAdapterInterface 
      * Intentionally empty: votes do not apply to this layout.
      */
     @Override
-    public void votar(int v) {
+    public void votar(int voto) {
 
     }
 }

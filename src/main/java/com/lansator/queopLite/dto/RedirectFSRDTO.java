@@ -9,11 +9,11 @@ public class RedirectFSRDTO {
 	private String token = "";
 
 	public RedirectFSRDTO clone(){
-		RedirectFSRDTO fsrINT = new RedirectFSRDTO();
-		fsrINT.setId_boton(this.id_boton);
-		fsrINT.setUrl(this.url);
-		fsrINT.setToken(this.token);
-		return fsrINT;
+		RedirectFSRDTO fsrDTO = new RedirectFSRDTO();
+		fsrDTO.setId_boton(this.id_boton);
+		fsrDTO.setUrl(this.url);
+		fsrDTO.setToken(this.token);
+		return fsrDTO;
 	}
 
 	public int getId_boton() {

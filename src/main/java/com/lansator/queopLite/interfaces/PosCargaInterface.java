@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Callbacks fired after each asynchronous load step finishes, each carrying the loaded data.
  */
 public interface PosCargaInterface {
-    public void onPostDescargaEncuestas(ArrayList<ListadoEncuestasDTO> arrayList);
+    public void onPostDescargaEncuestas(ArrayList<ListadoEncuestasDTO> listadoEncuestas);
 
     public void onPostCargaLayoutSucursal();
 
@@ -18,7 +18,7 @@ public interface PosCargaInterface {
      */
     public void onPostGetEncuestaPos(EncuestaDTO encuestaDTO, boolean cargarVacio);
 
-    public void onCargaListadoEncuestasPost(ArrayList<ListadoEncuestasDTO> arrayList);
+    public void onCargaListadoEncuestasPost(ArrayList<ListadoEncuestasDTO> listadoEncuestas);
 
     public void onPostGetLastEncuesta(EncuestaDTO encuesta);
 }

@@ -248,17 +248,17 @@ public class FechaNacimientoAdapter implements CamposAbiertosLayoutInterface {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
 
 
-            if (b){
+            if (hasFocus){
                 // A new dialog is shown each time focus arrives, so combined with the touch
                 // listener one tap can open it twice.
                 new FechaNacimientoAdapter.DatePickerFragment().show(activity.getFragmentManager(), "datePicker");
             }
             // The caller's listener is called for both gain and loss of focus, after the picker
             // has been requested.
-            listener.onFocusChange(view,b);
+            listener.onFocusChange(view,hasFocus);
         }
     }
 

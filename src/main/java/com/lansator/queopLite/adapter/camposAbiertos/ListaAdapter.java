@@ -40,8 +40,8 @@ public class ListaAdapter implements CamposAbiertosLayoutInterface {
             // start with a separator, e.g. ":Rojo:Verde" gives Rojo and Verde.
             String[] listadoDeItems = pregunta.getItemsPAI().substring(1).split(":");
 
-            for (String i : listadoDeItems) {
-                coleccion.add(i);
+            for (String item : listadoDeItems) {
+                coleccion.add(item);
             }
         }
 
