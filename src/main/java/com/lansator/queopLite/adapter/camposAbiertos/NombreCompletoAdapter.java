@@ -59,8 +59,7 @@ public class NombreCompletoAdapter implements CamposAbiertosLayoutInterface {
         nombreTxt.setNextFocusDownId(4);
 
         nombreTxt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        int id = R.drawable.icon_user;
-        nombreTxt.setCompoundDrawablesWithIntrinsicBounds(id, 0, 0, 0);
+        nombreTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_user, 0, 0, 0);
         // Gap in pixels between the user icon and the text.
         nombreTxt.setCompoundDrawablePadding(10);
 
