@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.lansator.queopLite.Constantes;
 import com.lansator.queopLite.R;
-import com.lansator.queopLite.Session;
 import com.lansator.queopLite.interfaces.LayoutEncuestaAdapterInterface;
 
 /**
@@ -30,7 +29,6 @@ public class PreguntaEncuesta2CarasSiNoVbgAdapter implements LayoutEncuestaAdapt
 	 */
 	@Override
 	public void votar(int opcion) {
-		((Session)context.getApplicationContext()).getEncuestaActual();
 			Button btnAlegre = (Button) layoutCointainer.findViewById(R.id.caritaAlegre);
 			Button btnNormal = (Button) layoutCointainer.findViewById(R.id.caritaNormal);
 			Button btnTriste = (Button) layoutCointainer.findViewById(R.id.caritaTriste);

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.lansator.queopLite.R;
-import com.lansator.queopLite.Session;
 import com.lansator.queopLite.interfaces.LayoutEncuestaAdapterInterface;
 
 /**
@@ -29,7 +28,6 @@ public class PreguntaEncuesta5CarasVersion2Adapter implements LayoutEncuestaAdap
 	 */
 	@Override
 	public void votar(int opcion) {
-		((Session)context.getApplicationContext()).getEncuestaActual();
 			Button btnCarita1 = (Button) layoutCointainer.findViewById(R.id.carita1);
 			Button btnCarita2 = (Button) layoutCointainer.findViewById(R.id.carita2);
 			Button btnCarita3 = (Button) layoutCointainer.findViewById(R.id.carita3);
