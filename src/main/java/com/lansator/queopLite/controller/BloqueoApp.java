@@ -15,13 +15,11 @@ public class BloqueoApp {
 		Session session = (Session) context.getApplicationContext();
 
 		try {
-			Build.VERSION_CODES vc = new Build.VERSION_CODES();
-			Build.VERSION ver = new Build.VERSION();
 			String serviceMethodCode;
 
 			// The transaction code passed to "service call activity" depends on the platform
 			// level. One code is used from ICE_CREAM_SANDWICH onward and the other below it.
-			if (ver.SDK_INT >= vc.ICE_CREAM_SANDWICH) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				serviceMethodCode = "42";
 			} else {
 				serviceMethodCode = "79";

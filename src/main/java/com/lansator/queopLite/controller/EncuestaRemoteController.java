@@ -172,8 +172,7 @@ public class EncuestaRemoteController {
 
 		@Override
 		protected EncuestaDTO doInBackground(String... params) {
-			EncuestaDTO encuesta = new EncuestaDTO();
-			encuesta = EncuestaDBO.getEncuestaByHash(params[0], context);
+			EncuestaDTO encuesta = EncuestaDBO.getEncuestaByHash(params[0], context);
 			if (encuesta == null) {
 				// A missing survey cancels the task. In that case onPostExecute is not called, and
 				// the callback never runs.

@@ -287,16 +287,13 @@ public class Conexion extends SQLiteOpenHelper {
         validaCampos("noAplica", "preguntaEncuesta", sqlPENA, db);
         // Repeats the buzon table from the version 16 block, where it is the last statement and
         // earlier builds skipped it when any earlier ALTER in that block failed.
-        String sqlBuzon = crearBuzon;
-        db.execSQL(sqlBuzon);
+        db.execSQL(crearBuzon);
 
         // FIRMA_CLIENTE and URL_REDIRECT_FSR have no upgradeDB block, so on an upgraded database
         // they are created only here.
-        String crearTablaFC = crearFirmaCliente;
-        db.execSQL(crearTablaFC);
+        db.execSQL(crearFirmaCliente);
 
-        String crearTablaRedirect = crearRedirectFSR;
-        db.execSQL(crearTablaRedirect);
+        db.execSQL(crearRedirectFSR);
     }
 
     // Runs the given ALTER statement only when querying the column fails (column missing)
@@ -348,8 +345,7 @@ public class Conexion extends SQLiteOpenHelper {
         // table. The log text "alter table 2" is only a label.
         if (oldVersion < 3) {
             try {
-                String crearTablaRecluta=crearLogCierre;
-                db.execSQL(crearTablaRecluta);
+                db.execSQL(crearLogCierre);
             } catch(Exception e){
                 Log.w("LOG","Error en alter table 2");
                 e.printStackTrace();

@@ -535,7 +535,6 @@ public class EncuestaDBO {
 			Cursor c = db.query("encuesta", new String[] {"idEncuesta", "nombre", "bienvenida", "despedida", "maximo", "isBuzon", "logo", "nps", "tipoNps", "preguntaNps", "preguntaPromotor", "preguntaNeutro", "preguntaDetractor", "tipoBienvenida", "preguntaBuzon", "preguntaCampos", "tipoEncuesta", "version", "idioma", "timeoutReinicio", "tieneTerminos", "terminos", "tipoIconos", "npsPrimero", "directoSug", "dc", "tipoDc", "preguntaDc", "preguntaPromotorDc", "preguntaNeutroDc", "preguntaDetractorDc", "tipoSelectorDc", "preguntaOtroPromotorDc", "preguntaOtroNeutroDc", "preguntaOtroDetractorDc", "textoMinimoDc", "textoMaximoDc", "firmaCliente", "esObligatorioFirmaCliente", "mensajeFirma", "esObligatorioNPS", "esObligatorioPrincipalDC", "esObligatorioDC", "despedidaNeutro", "despedidaNegativo", "despedidaSugerencia", "despedidaReclamo","textoMinimoNps","textoMaximoNps","moduloOmitirISN","idInstancia", "idAsignacion"}, "idEncuesta = " +id_encuesta, null, null, null, null, null);
 
 			if(c.moveToFirst()) {
-				c.getString(36);
 				encuesta = new EncuestaDTO();
 				encuesta.setIdEncuesta(c.getInt(0));
 				encuesta.setNombre(c.getString(1));

@@ -27,8 +27,7 @@ public class AlarmaEncuestaJSON {
 		
 		try{
 			Gson gson = new Gson(); 
-			String respuesta = jclient.readJSON(Constantes.urlWSDLJSON,"alarma",gson.toJson(alarma), context);
-			jsonerr = respuesta;
+			jsonerr = jclient.readJSON(Constantes.urlWSDLJSON,"alarma",gson.toJson(alarma), context);
 		}
 		catch (JSONClientException e) {
 			e.printStackTrace();

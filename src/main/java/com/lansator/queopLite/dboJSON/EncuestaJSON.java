@@ -165,9 +165,6 @@ public class EncuestaJSON {
 				}
 				break;
 			}	
-			String[] parts = jobj.getJSONObject("content").toString().split(",");
-			for(int i=0; i < parts.length; i++){
-			}
 			es = gson.fromJson(jobj.getJSONObject("content").toString(), EncuestaDTO.class);
 		}
 		catch (JSONException e) 
@@ -225,9 +222,6 @@ public class EncuestaJSON {
 				}
 				break;
 			}	
-			String[] parts = jobj.getJSONObject("content").toString().split(",");
-			for(int i=0; i < parts.length; i++){
-			}
 			es = gson.fromJson(jobj.getJSONObject("content").toString(), EncuestaDTO.class);
 		}
 		catch (JSONException e) 

@@ -52,13 +52,8 @@ public class IdentificadorJSON {
 			}
 			JSONObject obj = new JSONObject(respuesta);
 			int codigo = obj.getInt("code");
-			int codigo2 = obj.getInt("code");
-			String identificador = null;
-			// Both codes read the same "code" field, so this only tests code == 0.
-			if (codigo == 0 || codigo2 == 0) {
-				identificador = obj.getString("content").toString();
-
-				return identificador;
+			if (codigo == 0) {
+				return obj.getString("content");
 			} else {
 				// A non-zero code returns null rather than throwing, so callers must check for
 				// null.

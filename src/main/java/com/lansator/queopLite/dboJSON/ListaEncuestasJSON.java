@@ -74,11 +74,7 @@ public class ListaEncuestasJSON {
                 // an empty list.
                 ListadoEncuestasDTO[] lista = gson.fromJson(contenido.toString(), ListadoEncuestasDTO[].class);
                 for (int i = 0; i < lista.length; i++) {
-                    // This new instance is overwritten on the next line, so the parsed element
-                    // itself is added.
-                    ListadoEncuestasDTO enc = new ListadoEncuestasDTO();
-                    enc = lista[i];
-                    listaret.add(enc);
+                    listaret.add(lista[i]);
                 }
             }
 

@@ -110,8 +110,6 @@ public class JSONClient {
             OutputStream os = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
-            session.getCookies();
-
             // A null params still sends a POST, with an empty body.
             if (params != null) {
                 writer.write(params);
