@@ -100,10 +100,9 @@ public class EncuestaDBO {
 			values.put("despedidaReclamo", encuesta.getDespedidaReclamo());
 			values.put("moduloOmitirISN", encuesta.getModuloOmitirISN());
 			// A null logo makes decode throw NullPointerException, which is caught here. The
-			// survey row is then stored without a "logo" column instead of aborting the save. Flag
-			// 0 is Base64.DEFAULT.
+			// survey row is then stored without a "logo" column instead of aborting the save.
 			try {
-				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), 0));
+				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), Base64.DEFAULT));
 			}
 			catch(NullPointerException e) {
 				e.printStackTrace();
@@ -189,8 +188,8 @@ public class EncuestaDBO {
 							values.put("id", encuesta.getItemsDobleClick()[i].getId());
 							values.put("texto", encuesta.getItemsDobleClick()[i].getTexto());
 							// Each item image arrives as Base64 text and is stored as a BLOB.
-							// getEncuestaById re-encodes it with the same flag 0.
-							values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), 0));
+							// getEncuestaById re-encodes it with the same flag.
+							values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), Base64.DEFAULT));
 							values.put("temp", encuesta.getItemsDobleClick()[i].getTemp());
 							
 							db.insert("encuestaDobleClick", null, values);
@@ -209,7 +208,7 @@ public class EncuestaDBO {
 						values.put("nomTipo", encuesta.getItemsBuzon()[i].getNomTipo());
 						values.put("nomTipoPlural", encuesta.getItemsBuzon()[i].getNomTipoPlural());
 						values.put("categoria", encuesta.getItemsBuzon()[i].getCategoria());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), Base64.DEFAULT));
 						values.put("tipoIngles", encuesta.getItemsBuzon()[i].getTipoIngles());
 						values.put("tipoPortugues", encuesta.getItemsBuzon()[i].getTipoPortugues());
 						values.put("articulo", encuesta.getItemsBuzon()[i].getArticulo());
@@ -324,7 +323,7 @@ public class EncuestaDBO {
 			values.put("despedidaReclamo", encuesta.getDespedidaReclamo());
 			values.put("moduloOmitirISN", encuesta.getModuloOmitirISN());
 			try {
-				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), 0));
+				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), Base64.DEFAULT));
 			}
 			catch(NullPointerException e) {
 				e.printStackTrace();
@@ -398,7 +397,7 @@ public class EncuestaDBO {
 						values.put("tipo", encuesta.getItemsDobleClick()[i].getTipo());
 						values.put("id", encuesta.getItemsDobleClick()[i].getId());
 						values.put("texto", encuesta.getItemsDobleClick()[i].getTexto());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), Base64.DEFAULT));
 						values.put("temp", encuesta.getItemsDobleClick()[i].getTemp());
 						
 						db.insert("encuestaDobleClick", null, values);
@@ -413,7 +412,7 @@ public class EncuestaDBO {
 						values.put("nomTipo", encuesta.getItemsBuzon()[i].getNomTipo());
 						values.put("nomTipoPlural", encuesta.getItemsBuzon()[i].getNomTipoPlural());
 						values.put("categoria", encuesta.getItemsBuzon()[i].getCategoria());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), Base64.DEFAULT));
 						values.put("tipoIngles", encuesta.getItemsBuzon()[i].getTipoIngles());
 						values.put("tipoPortugues", encuesta.getItemsBuzon()[i].getTipoPortugues());
 						values.put("articulo", encuesta.getItemsBuzon()[i].getArticulo());
@@ -544,10 +543,10 @@ public class EncuestaDBO {
 				// Flags are read back as integers. isBuzon counts any value above 0 as true, while
 				// nps and dc need exactly 1.
 				encuesta.setBuzon(c.getInt(5) > 0 ? true : false);
-				// flag 0 (DEFAULT) inserts line breaks every 76 characters. The text therefore
+				// Base64.DEFAULT inserts line breaks every 76 characters. The text therefore
 				// differs from the original download if that had none, but decodes to the same
 				// bytes.
-				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), 0));
+				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), Base64.DEFAULT));
 				encuesta.setNps(c.getInt(7) == 1);
 				encuesta.setTipoNps(c.getInt(8));
 				encuesta.setPreguntaNPS(c.getString(9));
@@ -697,7 +696,7 @@ public class EncuestaDBO {
 						itemDobleClickDTO.setTexto(c_itemsDC.getString(4));
 						// setImagen also takes the context and the item's tipo, so tipo must be
 						// set before this call.
-						itemDobleClickDTO.setImagen(Base64.encodeToString(c_itemsDC.getBlob(5), 0), context, itemDobleClickDTO.getTipo());
+						itemDobleClickDTO.setImagen(Base64.encodeToString(c_itemsDC.getBlob(5), Base64.DEFAULT), context, itemDobleClickDTO.getTipo());
 						itemDobleClickDTO.setTemp(c_itemsDC.getString(6));
 						iDobleClickDTOs[i] = itemDobleClickDTO;
 						i++;
@@ -722,7 +721,7 @@ public class EncuestaDBO {
 						buzon.setNomTipo(c_itemsBuzon.getString(2));
 						buzon.setNomTipoPlural(c_itemsBuzon.getString(3));
 						buzon.setCategoria(c_itemsBuzon.getInt(4));
-						buzon.setImagen(Base64.encodeToString(c_itemsBuzon.getBlob(5), 0));
+						buzon.setImagen(Base64.encodeToString(c_itemsBuzon.getBlob(5), Base64.DEFAULT));
 						buzon.setTipoIngles(c_itemsBuzon.getString(6));
 						buzon.setTipoPortugues(c_itemsBuzon.getString(7));
 						buzon.setArticulo(c_itemsBuzon.getInt(8));

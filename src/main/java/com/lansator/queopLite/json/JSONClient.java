@@ -146,7 +146,7 @@ public class JSONClient {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-                if (responseCode == 200) {
+                if (responseCode == HttpsURLConnection.HTTP_OK) {
                     throw e;
                 }
             }
@@ -167,7 +167,7 @@ public class JSONClient {
         // Removes literal backslash-n sequences in the text, not real newlines, which readLine
         // already drops.
         String result = stringbuilder.toString().trim().replace("\\n", "");
-        if (responseCode != 200) {
+        if (responseCode != HttpsURLConnection.HTTP_OK) {
             throw new JSONNotFoundException("La respuesta del servidor no fue satisfactoria. Status Code: " + responseCode + ". " + result);
         }
 
