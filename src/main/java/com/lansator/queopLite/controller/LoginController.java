@@ -44,14 +44,14 @@ public class LoginController {
 	public static void guardarEncuestaActual(Context context){
 		Session session = (Session) context.getApplicationContext();
 		Gson gson = new Gson();
-		// Despite the variable name, this writes the current survey hash serialized as JSON, so a
+		// This writes the current survey hash serialized as JSON, so a
 		// plain string is stored with quotes.
-		String datosLogin = gson.toJson(session.getHashActual());
+		String datosHash = gson.toJson(session.getHashActual());
 		
 		File folder = context.getFilesDir();
 		File archivo = new File(folder, Constantes.fileHashTemp);
 		try (FileWriter escribir = new FileWriter(archivo)) {
-			escribir.write(datosLogin);
+			escribir.write(datosHash);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -917,11 +917,11 @@ public class EncuestaDBO {
 				// The multiple-choice list may be null when the survey had no such question.
 				if(respuesta.getRespuestaPreguntaMultiple() != null) {
 					for(int i = 0; i < respuesta.getRespuestaPreguntaMultiple().size(); i++) {
-						RespuestaPreguntaMultiple rpe = respuesta.getRespuestaPreguntaMultiple().get(i);
+						RespuestaPreguntaMultiple rpm = respuesta.getRespuestaPreguntaMultiple().get(i);
 						values.clear();
 						values.put("idRespuesta", idRespuesta);
-						values.put("idPreguntaMultiple", rpe.getIdPreguntaMultiple());
-						values.put("idOpcionPreguntaMultiple", rpe.getIdOpcionPreguntaMultiple());
+						values.put("idPreguntaMultiple", rpm.getIdPreguntaMultiple());
+						values.put("idOpcionPreguntaMultiple", rpm.getIdOpcionPreguntaMultiple());
 						
 						db.insert("respuestaPreguntaMultiple", null, values);
 					}

@@ -15,10 +15,10 @@ public class LogDBO {
 		SQLiteDatabase db = (new Conexion(context, null)).getWritableDatabase();
 		ContentValues values = new ContentValues();
 		
-		Calendar f = log.getFechaCierre();
+		Calendar fechaCierre = log.getFechaCierre();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
 		
-		String fecha = format.format(f.getTime());
+		String fecha = format.format(fechaCierre.getTime());
 		values.put("fecha", fecha);
 		values.put("usuario", log.getUsuario());
 		values.put("pass", UsuarioDBO.hashPass(log.getUsuario(), log.getPass()));

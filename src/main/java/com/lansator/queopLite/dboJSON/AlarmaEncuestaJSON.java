@@ -23,11 +23,11 @@ public class AlarmaEncuestaJSON {
 		//Envia la alarma al WS.
 		
 		JSONClient jclient = new JSONClient();
-		String jsonerr = "";
+		String strRespuesta = "";
 		
 		try{
 			Gson gson = new Gson(); 
-			jsonerr = jclient.readJSON(Constantes.urlWSDLJSON,"alarma",gson.toJson(alarma), context);
+			strRespuesta = jclient.readJSON(Constantes.urlWSDLJSON,"alarma",gson.toJson(alarma), context);
 		}
 		catch (JSONClientException e) {
 			e.printStackTrace();
@@ -49,8 +49,8 @@ public class AlarmaEncuestaJSON {
 		
 		try 
 		{
-			System.out.println(jsonerr);
-			JSONObject respuesta = new JSONObject(jsonerr);
+			System.out.println(strRespuesta);
+			JSONObject respuesta = new JSONObject(strRespuesta);
 			int code = respuesta.getInt("code");
 			
 			if (code < 0 && code == -1) {

@@ -74,14 +74,14 @@ public class EncuestaJSON {
 			data.setId_encuesta(es.getIdEncuesta());
 			data.setId_instancia(id_instancia);
 			JSONClient jclient = new JSONClient();
-			String jsonerr = "";
+			String respuesta = "";
 			
 			Gson gson = new Gson(); 
 			String parametros = gson.toJson(data);
 			try{
 				//Los errores de red terminan en el catch general y se asume que hubo cambio
 				try{
-					jsonerr = jclient.readJSON(Constantes.urlWSDLJSON,"getTipoEncuestaById",parametros, context);
+					respuesta = jclient.readJSON(Constantes.urlWSDLJSON,"getTipoEncuestaById",parametros, context);
 				}
 				catch (JSONNoRouteToHostException e) {
 					throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
@@ -96,7 +96,7 @@ public class EncuestaJSON {
 				{
 					throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
 				}
-				JSONObject jobj = new JSONObject(jsonerr);
+				JSONObject jobj = new JSONObject(respuesta);
 				Log.w("GetTipoEncuesta", "Comparando tipo almacenado "+es.getTipoEncuesta() + " con nuevo tipo "+jobj.getInt("tipoEncuesta"));
 				cambio = es.getTipoEncuesta() !=  jobj.getInt("tipoEncuesta");
 				try{					
@@ -134,14 +134,14 @@ public class EncuestaJSON {
 		
 		EncuestaDTO es = new EncuestaDTO();
 		JSONClient jclient = new JSONClient();
-		String jsonerr = "";
+		String respuesta = "";
 		
 		Gson gson = new Gson();
 		String parametros=gson.toJson(hashEncuesta); 
 		try 
 		{
-			jsonerr=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuesta", parametros, context);
-			JSONObject jobj = new JSONObject(jsonerr);
+			respuesta=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuesta", parametros, context);
+			JSONObject jobj = new JSONObject(respuesta);
 			int code = jobj.getInt("code");
 			switch (code){
 			case 0:
@@ -191,14 +191,14 @@ public class EncuestaJSON {
 		
 		EncuestaDTO es = new EncuestaDTO();
 		JSONClient jclient = new JSONClient();
-		String jsonerr = "";
+		String respuesta = "";
 		
 		Gson gson = new Gson();
 		String parametros=gson.toJson(hashEncuesta); 
 		try 
 		{
-			jsonerr=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuestaLite", parametros, context);
-			JSONObject jobj = new JSONObject(jsonerr);
+			respuesta=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuestaLite", parametros, context);
+			JSONObject jobj = new JSONObject(respuesta);
 			int code = jobj.getInt("code");
 			switch (code){
 			case 0:
@@ -245,7 +245,7 @@ public class EncuestaJSON {
 	public static EncuestaDTO getEncuestaById2(int id_encuesta, Context context) throws EncuestaJSONException {
 		EncuestaDTO es = new EncuestaDTO();
 		JSONClient jclient = new JSONClient();
-		String jsonerr = "";
+		String respuesta = "";
 		
 		Gson gson = new Gson();
 		String parametros=gson.toJson(id_encuesta); 
@@ -253,7 +253,7 @@ public class EncuestaJSON {
 		{
 			try
 			{
-				jsonerr=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuestaById", parametros, context);
+				respuesta=jclient.readJSON(Constantes.urlWSDLJSON, "getEncuestaById", parametros, context);
 			}
 			catch (JSONNoRouteToHostException e) {
 				throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
@@ -268,7 +268,7 @@ public class EncuestaJSON {
 			{
 				throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
 			}
-			JSONObject jobj = new JSONObject(jsonerr);
+			JSONObject jobj = new JSONObject(respuesta);
 			int code = jobj.getInt("code");
 			switch (code){
 			case 0:
@@ -310,7 +310,7 @@ public class EncuestaJSON {
 	public static VersionEncuestaDTO getVersionEncuestaById(int id_encuesta, Context context) throws EncuestaJSONException {
 		VersionEncuestaDTO es = new VersionEncuestaDTO();
 		JSONClient jclient = new JSONClient();
-		String jsonerr = "";
+		String respuesta = "";
 		
 		Gson gson = new Gson();
 		String parametros=gson.toJson(id_encuesta); 
@@ -318,7 +318,7 @@ public class EncuestaJSON {
 		{
 			try
 			{
-				jsonerr=jclient.readJSON(Constantes.urlWSDLJSON, "getVersionEncuestaById", parametros, context);
+				respuesta=jclient.readJSON(Constantes.urlWSDLJSON, "getVersionEncuestaById", parametros, context);
 			}
 			catch (JSONNoRouteToHostException e) {
 				throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
@@ -333,8 +333,8 @@ public class EncuestaJSON {
 			{
 				throw new EncuestaJSONException(context.getString(R.string.noRouteToHost));
 			}
-			System.out.println(jsonerr);
-			JSONObject jobj = new JSONObject(jsonerr);
+			System.out.println(respuesta);
+			JSONObject jobj = new JSONObject(respuesta);
 			int code = jobj.getInt("code");
 			switch (code){
 			case 0:

@@ -60,20 +60,20 @@ public class LoginJSON {
             }
             // Other negative codes fall through here; if they carry no "content" object, the
             // JSONException below reports no internet.
-            LoginRespDTO respuesta2 = new LoginRespDTO();
-            respuesta2.setIdInstancia(obj.getJSONObject("content").getInt("instancia"));
-            respuesta2.setSucursal(obj.getJSONObject("content").getString("sucursal"));
-            respuesta2.setTipoListado(obj.getJSONObject("content").getInt("tipoListado"));
-            respuesta2.setIdSucursal(obj.getJSONObject("content").getInt("idSucursal"));
+            LoginRespDTO loginResp = new LoginRespDTO();
+            loginResp.setIdInstancia(obj.getJSONObject("content").getInt("instancia"));
+            loginResp.setSucursal(obj.getJSONObject("content").getString("sucursal"));
+            loginResp.setTipoListado(obj.getJSONObject("content").getInt("tipoListado"));
+            loginResp.setIdSucursal(obj.getJSONObject("content").getInt("idSucursal"));
             // These defaults are overwritten at once by the server values; if either key is
             // missing, parsing throws and the defaults are never returned.
-            respuesta2.setClaveProtectorPantalla("");
-            respuesta2.setProtectorPantallaActivo(0);
-            respuesta2.setClaveProtectorPantalla(obj.getJSONObject("content").getString("claveProtectorPantalla"));
+            loginResp.setClaveProtectorPantalla("");
+            loginResp.setProtectorPantallaActivo(0);
+            loginResp.setClaveProtectorPantalla(obj.getJSONObject("content").getString("claveProtectorPantalla"));
             // The key name "protectorPantallActivo" must match the server field exactly as
             // spelled.
-            respuesta2.setProtectorPantallaActivo(obj.getJSONObject("content").getInt("protectorPantallActivo"));
-            return respuesta2;
+            loginResp.setProtectorPantallaActivo(obj.getJSONObject("content").getInt("protectorPantallActivo"));
+            return loginResp;
 
         } catch (JSONException e) {
             e.printStackTrace();
