@@ -878,7 +878,7 @@ public class SeleccionarEncuesta extends Activity{
     		 Bitmap bitmap = BitmapFactory.decodeFile(fileLayout.getAbsolutePath());
 	    	 imgLayout.setImageBitmap(bitmap);
     	 }else{
-    		 encuestaRemoteController.preparaLayotuSucursalAsync(this);
+    		 encuestaRemoteController.preparaLayoutSucursalAsync(this);
     		 imgLayout.setImageResource(R.drawable.layout_encuesta);
     	 }
      }

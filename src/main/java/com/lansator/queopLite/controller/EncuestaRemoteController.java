@@ -72,7 +72,7 @@ public class EncuestaRemoteController {
 		new GuardaEncuestasLocalAsync(context).execute(listar);
 	}
 	
-	public void preparaLayotuSucursalAsync(Context context) {
+	public void preparaLayoutSucursalAsync(Context context) {
 		new PreparaLayoutAsyncTask(context).execute();
 	}
 

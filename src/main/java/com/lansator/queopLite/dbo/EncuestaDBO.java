@@ -469,7 +469,7 @@ public class EncuestaDBO {
 		if(db != null) {
 			if(listadoEncuestasDTO != null) {
 				//Solo se asigna si el usuario aún no tiene asignada la encuesta
-				ListadoEncuestasDTO listaGuardado = getDetalleAsignacionByHash(user.getIdUsuario(), listadoEncuestasDTO.getIdEncuesta(), context);
+				ListadoEncuestasDTO listaGuardado = getDetalleAsignacion(user.getIdUsuario(), listadoEncuestasDTO.getIdEncuesta(), context);
 				if(listaGuardado == null) {
 					ContentValues values = new ContentValues();
 					values.clear();
@@ -814,7 +814,7 @@ public class EncuestaDBO {
 	 * Returns the first link for this user and survey, or null if none exists. idUsuario and hash
 	 * are not copied into the result.
 	 */
-	public static ListadoEncuestasDTO getDetalleAsignacionByHash(int idUsuario, int idEncuesta, Context context) {
+	public static ListadoEncuestasDTO getDetalleAsignacion(int idUsuario, int idEncuesta, Context context) {
 		Conexion conexion = new Conexion(context, null);
 		SQLiteDatabase db = conexion.getWritableDatabase();
 

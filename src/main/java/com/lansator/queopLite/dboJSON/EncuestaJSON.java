@@ -242,7 +242,7 @@ public class EncuestaJSON {
 		return es;
 	}
 	
-	public static EncuestaDTO getEncuestaById2(int id_encuesta, Context context) throws EncuestaJSONException {
+	public static EncuestaDTO getEncuestaById(int id_encuesta, Context context) throws EncuestaJSONException {
 		EncuestaDTO es = new EncuestaDTO();
 		JSONClient jclient = new JSONClient();
 		String respuesta = "";

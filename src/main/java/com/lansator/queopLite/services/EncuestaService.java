@@ -116,7 +116,7 @@ public class EncuestaService{
 
         @Override
         public void onPostDescargaEncuestas(ArrayList<ListadoEncuestasDTO> listado) {
-            encuestaRemoteController.preparaLayotuSucursalAsync(context);
+            encuestaRemoteController.preparaLayoutSucursalAsync(context);
         }
 
         @Override
