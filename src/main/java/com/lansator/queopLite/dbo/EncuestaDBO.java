@@ -100,10 +100,9 @@ public class EncuestaDBO {
 			values.put("despedidaReclamo", encuesta.getDespedidaReclamo());
 			values.put("moduloOmitirISN", encuesta.getModuloOmitirISN());
 			// A null logo makes decode throw NullPointerException, which is caught here. The
-			// survey row is then stored without a "logo" column instead of aborting the save. Flag
-			// 0 is Base64.DEFAULT.
+			// survey row is then stored without a "logo" column instead of aborting the save.
 			try {
-				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), 0));
+				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), Base64.DEFAULT));
 			}
 			catch(NullPointerException e) {
 				e.printStackTrace();
@@ -189,8 +188,8 @@ public class EncuestaDBO {
 							values.put("id", encuesta.getItemsDobleClick()[i].getId());
 							values.put("texto", encuesta.getItemsDobleClick()[i].getTexto());
 							// Each item image arrives as Base64 text and is stored as a BLOB.
-							// getEncuestaById re-encodes it with the same flag 0.
-							values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), 0));
+							// getEncuestaById re-encodes it with the same flag.
+							values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), Base64.DEFAULT));
 							values.put("temp", encuesta.getItemsDobleClick()[i].getTemp());
 							
 							db.insert("encuestaDobleClick", null, values);
@@ -209,7 +208,7 @@ public class EncuestaDBO {
 						values.put("nomTipo", encuesta.getItemsBuzon()[i].getNomTipo());
 						values.put("nomTipoPlural", encuesta.getItemsBuzon()[i].getNomTipoPlural());
 						values.put("categoria", encuesta.getItemsBuzon()[i].getCategoria());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), Base64.DEFAULT));
 						values.put("tipoIngles", encuesta.getItemsBuzon()[i].getTipoIngles());
 						values.put("tipoPortugues", encuesta.getItemsBuzon()[i].getTipoPortugues());
 						values.put("articulo", encuesta.getItemsBuzon()[i].getArticulo());
@@ -324,7 +323,7 @@ public class EncuestaDBO {
 			values.put("despedidaReclamo", encuesta.getDespedidaReclamo());
 			values.put("moduloOmitirISN", encuesta.getModuloOmitirISN());
 			try {
-				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), 0));
+				values.put("logo", android.util.Base64.decode(encuesta.getLogo(), Base64.DEFAULT));
 			}
 			catch(NullPointerException e) {
 				e.printStackTrace();
@@ -398,7 +397,7 @@ public class EncuestaDBO {
 						values.put("tipo", encuesta.getItemsDobleClick()[i].getTipo());
 						values.put("id", encuesta.getItemsDobleClick()[i].getId());
 						values.put("texto", encuesta.getItemsDobleClick()[i].getTexto());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), Base64.DEFAULT));
 						values.put("temp", encuesta.getItemsDobleClick()[i].getTemp());
 						
 						db.insert("encuestaDobleClick", null, values);
@@ -413,7 +412,7 @@ public class EncuestaDBO {
 						values.put("nomTipo", encuesta.getItemsBuzon()[i].getNomTipo());
 						values.put("nomTipoPlural", encuesta.getItemsBuzon()[i].getNomTipoPlural());
 						values.put("categoria", encuesta.getItemsBuzon()[i].getCategoria());
-						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), 0));
+						values.put("imagen", android.util.Base64.decode(encuesta.getItemsBuzon()[i].getImagen(), Base64.DEFAULT));
 						values.put("tipoIngles", encuesta.getItemsBuzon()[i].getTipoIngles());
 						values.put("tipoPortugues", encuesta.getItemsBuzon()[i].getTipoPortugues());
 						values.put("articulo", encuesta.getItemsBuzon()[i].getArticulo());
@@ -470,7 +469,7 @@ public class EncuestaDBO {
 		if(db != null) {
 			if(listadoEncuestasDTO != null) {
 				//Solo se asigna si el usuario aún no tiene asignada la encuesta
-				ListadoEncuestasDTO listaGuardado = getDetalleAsignacionByHash(user.getIdUsuario(), listadoEncuestasDTO.getIdEncuesta(), context);
+				ListadoEncuestasDTO listaGuardado = getDetalleAsignacion(user.getIdUsuario(), listadoEncuestasDTO.getIdEncuesta(), context);
 				if(listaGuardado == null) {
 					ContentValues values = new ContentValues();
 					values.clear();
@@ -535,7 +534,6 @@ public class EncuestaDBO {
 			Cursor c = db.query("encuesta", new String[] {"idEncuesta", "nombre", "bienvenida", "despedida", "maximo", "isBuzon", "logo", "nps", "tipoNps", "preguntaNps", "preguntaPromotor", "preguntaNeutro", "preguntaDetractor", "tipoBienvenida", "preguntaBuzon", "preguntaCampos", "tipoEncuesta", "version", "idioma", "timeoutReinicio", "tieneTerminos", "terminos", "tipoIconos", "npsPrimero", "directoSug", "dc", "tipoDc", "preguntaDc", "preguntaPromotorDc", "preguntaNeutroDc", "preguntaDetractorDc", "tipoSelectorDc", "preguntaOtroPromotorDc", "preguntaOtroNeutroDc", "preguntaOtroDetractorDc", "textoMinimoDc", "textoMaximoDc", "firmaCliente", "esObligatorioFirmaCliente", "mensajeFirma", "esObligatorioNPS", "esObligatorioPrincipalDC", "esObligatorioDC", "despedidaNeutro", "despedidaNegativo", "despedidaSugerencia", "despedidaReclamo","textoMinimoNps","textoMaximoNps","moduloOmitirISN","idInstancia", "idAsignacion"}, "idEncuesta = " +id_encuesta, null, null, null, null, null);
 
 			if(c.moveToFirst()) {
-				c.getString(36);
 				encuesta = new EncuestaDTO();
 				encuesta.setIdEncuesta(c.getInt(0));
 				encuesta.setNombre(c.getString(1));
@@ -545,10 +543,10 @@ public class EncuestaDBO {
 				// Flags are read back as integers. isBuzon counts any value above 0 as true, while
 				// nps and dc need exactly 1.
 				encuesta.setBuzon(c.getInt(5) > 0 ? true : false);
-				// flag 0 (DEFAULT) inserts line breaks every 76 characters. The text therefore
+				// Base64.DEFAULT inserts line breaks every 76 characters. The text therefore
 				// differs from the original download if that had none, but decodes to the same
 				// bytes.
-				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), 0));
+				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), Base64.DEFAULT));
 				encuesta.setNps(c.getInt(7) == 1);
 				encuesta.setTipoNps(c.getInt(8));
 				encuesta.setPreguntaNPS(c.getString(9));
@@ -698,7 +696,7 @@ public class EncuestaDBO {
 						itemDobleClickDTO.setTexto(c_itemsDC.getString(4));
 						// setImagen also takes the context and the item's tipo, so tipo must be
 						// set before this call.
-						itemDobleClickDTO.setImagen(Base64.encodeToString(c_itemsDC.getBlob(5), 0), context, itemDobleClickDTO.getTipo());
+						itemDobleClickDTO.setImagen(Base64.encodeToString(c_itemsDC.getBlob(5), Base64.DEFAULT), context, itemDobleClickDTO.getTipo());
 						itemDobleClickDTO.setTemp(c_itemsDC.getString(6));
 						iDobleClickDTOs[i] = itemDobleClickDTO;
 						i++;
@@ -723,7 +721,7 @@ public class EncuestaDBO {
 						buzon.setNomTipo(c_itemsBuzon.getString(2));
 						buzon.setNomTipoPlural(c_itemsBuzon.getString(3));
 						buzon.setCategoria(c_itemsBuzon.getInt(4));
-						buzon.setImagen(Base64.encodeToString(c_itemsBuzon.getBlob(5), 0));
+						buzon.setImagen(Base64.encodeToString(c_itemsBuzon.getBlob(5), Base64.DEFAULT));
 						buzon.setTipoIngles(c_itemsBuzon.getString(6));
 						buzon.setTipoPortugues(c_itemsBuzon.getString(7));
 						buzon.setArticulo(c_itemsBuzon.getInt(8));
@@ -816,7 +814,7 @@ public class EncuestaDBO {
 	 * Returns the first link for this user and survey, or null if none exists. idUsuario and hash
 	 * are not copied into the result.
 	 */
-	public static ListadoEncuestasDTO getDetalleAsignacionByHash(int idUsuario, int idEncuesta, Context context) {
+	public static ListadoEncuestasDTO getDetalleAsignacion(int idUsuario, int idEncuesta, Context context) {
 		Conexion conexion = new Conexion(context, null);
 		SQLiteDatabase db = conexion.getWritableDatabase();
 
@@ -919,11 +917,11 @@ public class EncuestaDBO {
 				// The multiple-choice list may be null when the survey had no such question.
 				if(respuesta.getRespuestaPreguntaMultiple() != null) {
 					for(int i = 0; i < respuesta.getRespuestaPreguntaMultiple().size(); i++) {
-						RespuestaPreguntaMultiple rpe = respuesta.getRespuestaPreguntaMultiple().get(i);
+						RespuestaPreguntaMultiple rpm = respuesta.getRespuestaPreguntaMultiple().get(i);
 						values.clear();
 						values.put("idRespuesta", idRespuesta);
-						values.put("idPreguntaMultiple", rpe.getIdPreguntaMultiple());
-						values.put("idOpcionPreguntaMultiple", rpe.getIdOpcionPreguntaMultiple());
+						values.put("idPreguntaMultiple", rpm.getIdPreguntaMultiple());
+						values.put("idOpcionPreguntaMultiple", rpm.getIdOpcionPreguntaMultiple());
 						
 						db.insert("respuestaPreguntaMultiple", null, values);
 					}
