@@ -732,12 +732,9 @@ public class SeleccionarEncuesta extends Activity{
 				
 				// The three fallbacks all point to entry 0; only lists with 4, 5 or 6 entries give
 				// btn4, btn5 and btn6 their own survey.
-				ListadoEncuestasDTO enc30 = listado.get(0);
-				ListadoEncuestasDTO enc31 = listado.get(0);
-				ListadoEncuestasDTO enc32 = listado.get(0);
-				ListadoEncuestasDTO enc33 = listado.size() > 3 ? listado.get(3) : enc30;
-				ListadoEncuestasDTO enc34 = listado.size() > 4 ? listado.get(4) : enc31;
-				ListadoEncuestasDTO enc35 = listado.size() > 5 ? listado.get(5) : enc32;
+				ListadoEncuestasDTO enc33 = listado.size() > 3 ? listado.get(3) : listado.get(0);
+				ListadoEncuestasDTO enc34 = listado.size() > 4 ? listado.get(4) : listado.get(0);
+				ListadoEncuestasDTO enc35 = listado.size() > 5 ? listado.get(5) : listado.get(0);
 										
 				btn4.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc33, this));
 				btn5.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc34, this));
@@ -766,11 +763,10 @@ public class SeleccionarEncuesta extends Activity{
 		public void onClick(final View v) {
 			muestraDialogoCarga(true);
 			String hash = this.enc.getHash();
-			EncuestaDTO encuestaSeleccionada = null;
 			
 			// Espera hasta que la encuesta este guardada localmente, mirando de nuevo cada 500 ms sin
 			// detener la pantalla
-			encuestaSeleccionada = EncuestaDBO.getEncuestaByHash(this.enc.getHash(), context);
+			EncuestaDTO encuestaSeleccionada = EncuestaDBO.getEncuestaByHash(hash, context);
 			if (encuestaSeleccionada == null) {
 				handler.postDelayed(new Runnable(){
 					public void run(){
@@ -864,8 +860,7 @@ public class SeleccionarEncuesta extends Activity{
          }
     	 String layoutString = "layout/" + sesion.getUsuario().getIdSucursal() + "_" + (int) magic + ".png";
     	 File root = getFilesDir();
-    	 File file = new File(root, layoutString);
-    	 return file;
+    	 return new File(root, layoutString);
      }
      
      /**

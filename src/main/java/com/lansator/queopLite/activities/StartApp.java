@@ -121,14 +121,14 @@ public class StartApp extends Activity {
             // Each shell command is started and never waited on. Its exit status and output are
             // ignored, and only a failure to launch the process reaches the catch.
             String[] command = {"su", "-c", "am startservice -n com.android.systemui/.SystemUIService"};
-            Process processs = new ProcessBuilder(command).start();
+            new ProcessBuilder(command).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             String[] command = {"dpm", "set-device-owner", "com.lansator.queopLite.activities/.StartApp"};
-            Process processs = new ProcessBuilder(command).start();
+            new ProcessBuilder(command).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,8 +311,7 @@ public class StartApp extends Activity {
         protected EncuestaDTO doInBackground(String... hash) {
             Session session = (Session) context.getApplicationContext();
 
-            EncuestaDTO encuesta = new EncuestaDTO();
-            encuesta = EncuestaDBO.getEncuestaByHash(hash[0], context);
+            EncuestaDTO encuesta = EncuestaDBO.getEncuestaByHash(hash[0], context);
             // On an exception the survey encuesta holds by then (the stored one, or the copy just
             // fetched) is still opened; with none, the task ends without opening anything.
             try {
@@ -571,7 +570,6 @@ public class StartApp extends Activity {
         // When focus is lost, for example because the notification shade was pulled down, the
         // status bar is collapsed at once.
         if (!hasFocus) {
-            Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             new BlockStatusBar(this, false).collapseNow();
         }
     }
@@ -596,10 +594,9 @@ public class StartApp extends Activity {
         protected EncuestaDTO doInBackground(LoginDTO... login) {
             // This task always returns null and has no onPostExecute. On success the loading
             // dialog stays open until cargaEncuesta dismisses it.
-            LoginRespDTO regreso = new LoginRespDTO();
             Session sessionApp = (Session) context.getApplicationContext();
             try {
-                regreso = LoginJSON.login(login[0], context);
+                LoginRespDTO regreso = LoginJSON.login(login[0], context);
 
                 //Se guardaron datos del login y del usuario.
                 sessionApp.setLogin(login[0]);

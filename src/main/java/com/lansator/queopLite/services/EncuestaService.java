@@ -58,8 +58,7 @@ public class EncuestaService{
      * @param ctx
      */
     public static EncuestaDTO getLastEncuestaById(int IdEncuesta,Context ctx){
-        EncuestaDTO encuestaLocal=EncuestaDBO.getEncuestaById(IdEncuesta,ctx);
-        return encuestaLocal;
+        return EncuestaDBO.getEncuestaById(IdEncuesta,ctx);
     }
 
 
