@@ -244,11 +244,11 @@ public class SeleccionarEncuesta extends Activity{
                 } else {
                     Log.w("POLICY", "No permitido");
 
-                    String [] obj = {this.getPackageName()};
+                    String [] paquetes = {this.getPackageName()};
 
                     // On L and up, call this from a device administrator or device owner.
                     mDevicePolicyManager.setLockTaskPackages(
-                            new ComponentName(this, AdminReceiver.class), obj);
+                            new ComponentName(this, AdminReceiver.class), paquetes);
 
 
                     Log.w("POLICY", "Revisando de nuevo");
@@ -732,13 +732,13 @@ public class SeleccionarEncuesta extends Activity{
 				
 				// The three fallbacks all point to entry 0; only lists with 4, 5 or 6 entries give
 				// btn4, btn5 and btn6 their own survey.
-				ListadoEncuestasDTO enc33 = listado.size() > 3 ? listado.get(3) : listado.get(0);
-				ListadoEncuestasDTO enc34 = listado.size() > 4 ? listado.get(4) : listado.get(0);
-				ListadoEncuestasDTO enc35 = listado.size() > 5 ? listado.get(5) : listado.get(0);
+				ListadoEncuestasDTO enc4 = listado.size() > 3 ? listado.get(3) : listado.get(0);
+				ListadoEncuestasDTO enc5 = listado.size() > 4 ? listado.get(4) : listado.get(0);
+				ListadoEncuestasDTO enc6 = listado.size() > 5 ? listado.get(5) : listado.get(0);
 										
-				btn4.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc33, this));
-				btn5.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc34, this));
-				btn6.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc35, this));
+				btn4.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc4, this));
+				btn5.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc5, this));
+				btn6.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc6, this));
 			}
 			
 		}
@@ -854,11 +854,11 @@ public class SeleccionarEncuesta extends Activity{
          float wi = width/dens;
          float hi = height/dens;
          // Diagonal de la pantalla en pulgadas, minimo 7
-         double magic = Math.round(Math.sqrt(wi*wi + hi*hi));
-         if (magic < 7 ){
-        	 magic = 7;
+         double diagonal = Math.round(Math.sqrt(wi*wi + hi*hi));
+         if (diagonal < 7 ){
+        	 diagonal = 7;
          }
-    	 String layoutString = "layout/" + sesion.getUsuario().getIdSucursal() + "_" + (int) magic + ".png";
+    	 String layoutString = "layout/" + sesion.getUsuario().getIdSucursal() + "_" + (int) diagonal + ".png";
     	 File root = getFilesDir();
     	 return new File(root, layoutString);
      }

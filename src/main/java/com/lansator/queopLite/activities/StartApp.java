@@ -89,8 +89,8 @@ public class StartApp extends Activity {
         }
     }
 
-    public void cargaEncuestaAsync(Context cont, String hash, boolean isAttraction) {
-        CargaEncuestaAsync thread = new CargaEncuestaAsync(cont, isAttraction, posCargas);
+    public void cargaEncuestaAsync(Context cont, String hash, boolean isAuto) {
+        CargaEncuestaAsync thread = new CargaEncuestaAsync(cont, isAuto, posCargas);
         thread.execute(hash);
     }
 
@@ -172,8 +172,8 @@ public class StartApp extends Activity {
 
             Log.w("LOG", "hashCA: " + hashCA);
 
-            byte[] data2 = Base64.decode(hashCA.getBytes(), Base64.DEFAULT);
-            complementoHash = new String(data2);
+            byte[] complementoBytes = Base64.decode(hashCA.getBytes(), Base64.DEFAULT);
+            complementoHash = new String(complementoBytes);
 
             Log.w("LOG", "complementoHash: " + complementoHash);
 
@@ -262,11 +262,11 @@ public class StartApp extends Activity {
      * to progressDialog, which CargaEncuestaAsync later dismisses.
      */
     private void login(boolean isAutoUpdate){
-    	LoginAsync attraction = new LoginAsync(this, isAutoUpdate);
+    	LoginAsync loginAsync = new LoginAsync(this, isAutoUpdate);
     	LoginDTO parametros = new LoginDTO();
         parametros.setUser(Constantes.usuario);
         parametros.setPass(Constantes.password);
-    	attraction.execute(parametros);
+    	loginAsync.execute(parametros);
     }
 
     class PostEjecucionEncuesta implements PosCargaInterface {
@@ -296,9 +296,9 @@ public class StartApp extends Activity {
         private PosCargaInterface posCarga;
         private boolean isAuto;
 
-        public CargaEncuestaAsync(Context cont, boolean isAttraction, PosCargaInterface pos) {
+        public CargaEncuestaAsync(Context cont, boolean isAuto, PosCargaInterface pos) {
             this.context = cont;
-            this.isAuto = isAttraction;
+            this.isAuto = isAuto;
             this.posCarga = pos;
         }
 
@@ -385,21 +385,21 @@ public class StartApp extends Activity {
         protected Boolean doInBackground(String... params) {
 
             Boolean result = true;
-            String str = "";
+            String idMedio = "";
 
             try {
             	//Obtener  o Seleccionar Identificador.
                 String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 // The device's ANDROID_ID is sent to obtain the identifier. The response is saved
                 // as-is and is read back on later starts.
-                str = IdentificadorJSON.getNewIdentificador(context, android_id);
+                idMedio = IdentificadorJSON.getNewIdentificador(context, android_id);
 
                 //Formar el archivo de identificador unico y guardarlo.
                 File direcotorioDatos = getFilesDir();
                 File identificador = new File(direcotorioDatos, Constantes.fileIdentificador);
 
                 FileWriter ficha = new FileWriter(identificador);
-                ficha.write(str);
+                ficha.write(idMedio);
                 ficha.close();
 
             } catch (Exception e) {
