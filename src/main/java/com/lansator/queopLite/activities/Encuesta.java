@@ -549,7 +549,7 @@ public class Encuesta extends Activity {
                 // the runnable was also posted from elsewhere; without it each extra post would
                 // start a parallel loop.
                 handler.removeCallbacks(encenderPantallaRunnable);
-                handler.postDelayed(encenderPantallaRunnable, 5000);
+                handler.postDelayed(encenderPantallaRunnable, timeoutAutoencendido);
 
             }
 
@@ -687,7 +687,7 @@ public class Encuesta extends Activity {
 			// Removing before posting keeps only one pending cerrarApp, so each tap restarts a
 			// full 15 second countdown; taps at 0 s and 10 s make it fire at 25 s.
 			handler.removeCallbacks(cerrarApp);
-			handler.postDelayed(cerrarApp, 15000L);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		}
 	}
 
@@ -1186,7 +1186,7 @@ public class Encuesta extends Activity {
 			alertEncActiva.show();
 			
 			CerrarDialogo cierraDialogoEncActiva = new CerrarDialogo(alertEncActiva);
-			handler.postDelayed(cierraDialogoEncActiva, 5 * 1000);
+			handler.postDelayed(cierraDialogoEncActiva, timeOutCerrarVerEncuesta);
 			
 			break;
 		case R.id.cargarOtraEncuestaOption:
@@ -1248,7 +1248,7 @@ public class Encuesta extends Activity {
 				alertEncActiva.show();
 				
 				CerrarDialogo cierraDialogoEncActiva = new CerrarDialogo(alertEncActiva);
-				handler.postDelayed(cierraDialogoEncActiva, 5 * 1000);
+				handler.postDelayed(cierraDialogoEncActiva, timeOutCerrarVerEncuesta);
 				break;
 			case 3:
 				FragmentManager fm = getFragmentManager();
@@ -1351,7 +1351,7 @@ public class Encuesta extends Activity {
 		        try {
 			        dialog.show();
 					CerrarDialogo cierraDialogoPassword = new CerrarDialogo(dialog);
-					handler.postDelayed(cierraDialogoPassword, 12 * 1000);
+					handler.postDelayed(cierraDialogoPassword, timeOutCerrarContra);
 		        } catch(Exception ex) {
 		        }
 		        break;
@@ -1674,7 +1674,7 @@ public class Encuesta extends Activity {
                 dialog.show();
 
                 // Cierra el dialogo automaticamente tras 12 segundos
-                handler.postDelayed(new CerrarDialogo(dialog), 12000);
+                handler.postDelayed(new CerrarDialogo(dialog), timeOutCerrarContra);
             } catch (Exception ex) {
             }
         }
@@ -1810,7 +1810,7 @@ public class Encuesta extends Activity {
             // restarts the countdown from that call.
             if(!encuestaGuardada) {
                 handler.removeCallbacks(cerrarApp);
-                handler.postDelayed(cerrarApp, (1000 * 15));
+                handler.postDelayed(cerrarApp, timeOutCerrarApp);
             }
 
             // Runs after saving so the next pass starts with a reset signature pad and no terms
@@ -2013,7 +2013,7 @@ public class Encuesta extends Activity {
         hideSystemUI();
 
         handler.removeCallbacks(cerrarApp);
-        handler.postDelayed(cerrarApp, 15000);
+        handler.postDelayed(cerrarApp, timeOutCerrarApp);
         // Animacion
         if ((actual + mov < 0) || esEnMovimiento)
             return; // No se sobrepasan los limites
@@ -2114,7 +2114,7 @@ public class Encuesta extends Activity {
                 reiniciaEncuesta();
                 encuestaGuardada = false;
                 handler.removeCallbacks(cerrarApp);
-                handler.postDelayed(cerrarApp, 2000);
+                handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
             }
 
             // The menu button is shown on every accepted move. At index 0, unless the welcome type
@@ -2225,7 +2225,7 @@ public class Encuesta extends Activity {
                     reiniciaEncuesta();
                     Log.w("LOG", "Botón omitir y enviar, con y sin datos, Acepta términos");
                     handler.removeCallbacks(cerrarApp);
-                    handler.postDelayed(cerrarApp, 2000);
+                    handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
                 }
 
 
@@ -2241,7 +2241,7 @@ public class Encuesta extends Activity {
                     Log.w("LOG", "Botón omitir y enviar, con y sin datos, No acepta términos");
                     reiniciaEncuesta();
                     handler.removeCallbacks(cerrarApp);
-                    handler.postDelayed(cerrarApp, 2000);
+                    handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
                 }
             }
         });
@@ -2348,7 +2348,7 @@ public class Encuesta extends Activity {
 			campo.setNormal();
 
 			handler.removeCallbacks(cerrarApp);
-			handler.postDelayed(cerrarApp, 15*1000);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		}
 	}
 
@@ -4691,7 +4691,7 @@ public class Encuesta extends Activity {
 		// The idle timer is armed after building, so cerrarApp runs 15000 ms after the build
 		// unless an interaction restarts it.
 		handler.removeCallbacks(cerrarApp);
-		handler.postDelayed(cerrarApp, 15*1000);
+		handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		// Runs after every screen exists, so anything it looks up in the built layouts is already
 		// in place.
 		configurarSignaturePad();
@@ -5266,21 +5266,21 @@ public class Encuesta extends Activity {
         public void afterTextChanged(Editable s) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
     }
 
@@ -6326,7 +6326,7 @@ public class Encuesta extends Activity {
 			handler.removeCallbacks(cerrarApp);
 
 			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/objective_regular.otf");
-			handler.postDelayed(cerrarApp, 15000);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 
 			seMostroTerminos = true;
 			respuestaActual.setTerminos(0);
@@ -6351,7 +6351,7 @@ public class Encuesta extends Activity {
 					avanzar(1);
 					Log.w("LOG","Enviar con datos, Acepta términos");
 					handler.removeCallbacks(cerrarApp);
-					handler.postDelayed(cerrarApp, 2000);
+					handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
 				}
 			});
 			builder.setNegativeButton("No Acepto", new DialogInterface.OnClickListener(){
@@ -6361,7 +6361,7 @@ public class Encuesta extends Activity {
 					avanzar(1);
 					Log.w("LOG","Enviar con datos, No Acepta términos");
 					handler.removeCallbacks(cerrarApp);
-					handler.postDelayed(cerrarApp, 2000);
+					handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
 				}
 			});
 			_dialogTerminos = builder.create();
@@ -7610,10 +7610,10 @@ public class Encuesta extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// Removing before posting restarts the countdown instead of stacking resets: 1000*60*5
-			// = 300000 ms, five minutes after this button was last pressed.
+			// Removing before posting restarts the countdown instead of stacking resets:
+			// timeBienvenidaCampos, 300000 ms, five minutes after this button was last pressed.
 			handler.removeCallbacks(reiniciaEncuestaRunnable);
-			handler.postDelayed(reiniciaEncuestaRunnable, 1000*60*5);
+			handler.postDelayed(reiniciaEncuestaRunnable, timeBienvenidaCampos);
 			String mensajeCampos = "";
 			// Becomes false on any empty or malformed initial field; mensajeCampos keeps only the
 			// first message built.
