@@ -697,7 +697,6 @@ public class Encuesta extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.w("VERSION", Build.VERSION.SDK_INT + "");
-		String medio;
 
 		// Bloquea la posibilidad que el usuario pueda salir de la app con el
 		// boton home.
@@ -764,8 +763,7 @@ public class Encuesta extends Activity {
         	// because it only runs on the success path.
         	e.printStackTrace();
 		}
-		medio = buffer.toString();
-		Constantes.medio = medio.trim();
+		Constantes.medio = buffer.toString().trim();
 
 		setContentView(fullEncuestaLayout = (FrameLayout) inflater.inflate(
 				R.layout.encuesta_full_layout, null));
@@ -2007,8 +2005,7 @@ public class Encuesta extends Activity {
 
         // Full-screen mode is off only while the target is the open-fields view; hideSystemUI
         // still runs in every case.
-        boolean modoPantallaCompletaCamposAbiertos = !presenta_vista_campos_abiertos;
-        modoPantallaCompleta(modoPantallaCompletaCamposAbiertos);
+        modoPantallaCompleta(!presenta_vista_campos_abiertos);
 
         hideSystemUI();
 
@@ -2570,7 +2567,7 @@ public class Encuesta extends Activity {
 				float heightDpi = dm.densityDpi;
 				float widthInches = widthPixels / widthDpi;
 				float heightInches = heightPixels / heightDpi;
-				double diagonalInches = (double)Math.round(Math.sqrt((widthInches * widthInches) + (heightInches * heightInches)));
+				double diagonalInches = Math.round(Math.sqrt((widthInches * widthInches) + (heightInches * heightInches)));
 
 				// Example: idEncuesta 12 on a 9-inch screen looks for "12_9.png" in app-private
 				// storage. If it is missing, the background stays as the layout defines it.
@@ -2717,9 +2714,7 @@ public class Encuesta extends Activity {
 
 						// The item choice is delegated to seleccionItemMenu, and its result tells
 						// PopupMenu whether the click was handled.
-						boolean r = seleccionItemMenu(item);
-
-						return r;
+						return seleccionItemMenu(item);
 					}
 				});
 				menuEncuesta.setOnDismissListener(new PopupMenu.OnDismissListener() {
@@ -2815,7 +2810,7 @@ public class Encuesta extends Activity {
 
 		for(k=0; k< encuesta.getMaximo(); k++) {
 
-			PreguntaEncuestaDTO preguntaEncuestaDTO = (PreguntaEncuestaDTO) preguntasRandom.get(k);
+			PreguntaEncuestaDTO preguntaEncuestaDTO = preguntasRandom.get(k);
 			int resIdPantalla;
 			// Layout by survey type: 1 and 8 use the four-face layout, 6 and 7 the two five-face
 			// layouts, 4 and 5 the seven-face layout, and every other type (including 3, 9 and 10)
@@ -4567,8 +4562,7 @@ public class Encuesta extends Activity {
 									campoAbierto = new EmailCompletoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 
 								}else {
-									PreguntaAbiertaDTO dto = encuesta.getPreguntasAbiertas()[i];
-									campoAbierto = new BasicCampoAbiertoAdapter(this,dto, pressKeyListener);
+									campoAbierto = new BasicCampoAbiertoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 								}
 
 							break;
@@ -4581,9 +4575,7 @@ public class Encuesta extends Activity {
 								
 							break;
 							case 4:
-								PreguntaAbiertaDTO dto = encuesta.getPreguntasAbiertas()[i];
-
-								campoAbierto = new ListaAdapter(this, dto, pressKeyListener);
+								campoAbierto = new ListaAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 	    					break;
 	    					default:
 	    						campoAbierto = new BasicCampoAbiertoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
@@ -5178,8 +5170,8 @@ public class Encuesta extends Activity {
                 // Screen diagonal in inches, rounded. Example: 1280x800 at 160 dpi gives 8 by 5
                 // inches and sqrt(89) of about 9.43, so 9 is used. The file becomes
                 // "<idEncuesta>_9.png".
-                float wi = (float) widthPixels / (float) dpiX;
-                float hi = (float) heightPixels / (float) dpiY;
+                float wi = widthPixels / dpiX;
+                float hi = heightPixels / dpiY;
                 double screenInches = Math.round(Math.sqrt((wi * wi) + (hi * hi)));
 
                 String urlImagen = Constantes.dirImgBienvenida + encuesta.getIdEncuesta() + "_" + ((int) screenInches) + ".png";
@@ -6646,9 +6638,9 @@ public class Encuesta extends Activity {
             Drawable seleccionBg = new BitmapDrawable(getResources(), item.getBitmap());
             GradientDrawable borderDrawable = new GradientDrawable();
             borderDrawable.setCornerRadius(7);
-            borderDrawable.setColor(Color.parseColor("#" + "FFFFFF"));
+            borderDrawable.setColor(Color.parseColor("#FFFFFF"));
             borderDrawable.setSize(seleccionBg.getBounds().width() + 10, seleccionBg.getBounds().height() + 10);
-            borderDrawable.setStroke(4, Color.parseColor("#" + "00549D"));
+            borderDrawable.setStroke(4, Color.parseColor("#00549D"));
             view.setBackgroundDrawable(borderDrawable);
             // The 300 ms delay keeps the highlighted border on screen before the step changes.
             new Handler().postDelayed(new Runnable() {
