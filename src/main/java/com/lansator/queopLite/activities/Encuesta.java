@@ -1117,19 +1117,19 @@ public class Encuesta extends Activity {
 			AlertDialog.Builder builderVersion = new AlertDialog.Builder(this);
 			// Passed as the varargs of String.format in this order: versionName, versionCode, then
 			// Constantes.medio. If the package lookup fails, the unfilled slots stay null.
-			Object[] letrasConsolaMedio = new Object[3];
+			Object[] datosVersion = new Object[3];
 			try {
-				letrasConsolaMedio[0] = getPackageManager()
+				datosVersion[0] = getPackageManager()
 						.getPackageInfo(getPackageName(), 0).versionName;
-				letrasConsolaMedio[1] = getPackageManager()
+				datosVersion[1] = getPackageManager()
 						.getPackageInfo(getPackageName(), 0).versionCode;
-				letrasConsolaMedio[2] = Constantes.medio;
+				datosVersion[2] = Constantes.medio;
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			builderVersion.setMessage(String.format(
-					getString(R.string.versionString), letrasConsolaMedio));
+					getString(R.string.versionString), datosVersion));
 			builderVersion.setCancelable(false);
 			builderVersion.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -1270,19 +1270,19 @@ public class Encuesta extends Activity {
 				break;
 			case 7:
 				AlertDialog.Builder builderVersion = new AlertDialog.Builder(this);
-				Object[] letrasConsolaMedio = new Object[3];
+				Object[] datosVersion = new Object[3];
 				try {
-					letrasConsolaMedio[0] = getPackageManager()
+					datosVersion[0] = getPackageManager()
 							.getPackageInfo(getPackageName(), 0).versionName;
-					letrasConsolaMedio[1] = getPackageManager()
+					datosVersion[1] = getPackageManager()
 							.getPackageInfo(getPackageName(), 0).versionCode;
-					letrasConsolaMedio[2] = Constantes.medio;
+					datosVersion[2] = Constantes.medio;
 		
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
 				builderVersion.setMessage(String.format(
-						getString(R.string.versionString), letrasConsolaMedio));
+						getString(R.string.versionString), datosVersion));
 				builderVersion.setCancelable(false);
 				builderVersion.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -1463,14 +1463,14 @@ public class Encuesta extends Activity {
     /**
      * Builds a button mark with the text centered on it. The bitmap is 6 px larger than the
      * requested size on each axis. The (int) cast applies to density before multiplying, so a
-     * density of 1.5 gives a 20 px text size and 2.0 gives 40. Example: event 100 and alto 40 give
+     * density of 1.5 gives a 20 px text size and 2.0 gives 40. Example: ancho 100 and alto 40 give
      * a 106x46 bitmap. Text bounds of 30x14 then place the text at x = 53 - 15 = 38, with its
      * baseline at y = 23 + 7 = 30.
      */
-    private Drawable getDrawerThumbText(int eventSize, int altoSize, String text) {
+    private Drawable getDrawerThumbText(int anchoSize, int altoSize, String text) {
 
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.marca_boton);
-        b = Bitmap.createScaledBitmap(b, eventSize + 6, altoSize + 6, true);
+        b = Bitmap.createScaledBitmap(b, anchoSize + 6, altoSize + 6, true);
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.BLACK);
@@ -2036,17 +2036,17 @@ public class Encuesta extends Activity {
                     for (int i = 0; i < listaVistas.size(); i++) {
                         listaVistas.get(i).ocultar();
                     }
-                    int backup1 = 0;
+                    int saltoPreguntas = 0;
                     // Example with totalPreguntas 5, actual 5, mov 1. With a welcome view, actual
                     // becomes 7 and view 8 is shown. Without one, actual becomes 6, view 7 is
                     // shown, and noRestarMostrar is set. Before that jump, with no welcome view,
                     // anterior equals actual, so actual 2 shows view 2.
                     if (actual == totalPreguntas) {
                         actual = actual + 2;
-                        backup1 = 1;
+                        saltoPreguntas = 1;
                     }
                     anterior = actual + mov;
-                    if (backup1 == 1) {
+                    if (saltoPreguntas == 1) {
                         if (!encuesta.isBienvenida()) {
                             actual = actual - 1;
                             anterior = anterior - 1;
@@ -2277,14 +2277,14 @@ public class Encuesta extends Activity {
                 // divided by dpi. For example, 1280x800 at 160 dpi gives 8 and 5 inches, and a
                 // diagonal of sqrt(89) = 9.43 rounds to 9, naming the file id_9.png.
                 float density = metrics.densityDpi;
-                float dpHeight = metrics.densityDpi;
+                float heightDpi = metrics.densityDpi;
                 float screenWidth = widthPixels / density;
-                float screenHeight = heightPixels / dpHeight;
+                float screenHeight = heightPixels / heightDpi;
 
                 // Diagonal de la pantalla en pulgadas, redondeada
-                double densidadNormal = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
-                densidadNormal = Math.round(densidadNormal);
-                String filenameBienvenida = encuestaActual.getIdEncuesta() + "_" + ((int) densidadNormal) + ".png";
+                double diagonalPulgadas = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
+                diagonalPulgadas = Math.round(diagonalPulgadas);
+                String filenameBienvenida = encuestaActual.getIdEncuesta() + "_" + ((int) diagonalPulgadas) + ".png";
 
 
                 File file = getFilesDir();
@@ -2459,7 +2459,7 @@ public class Encuesta extends Activity {
 		
 		//Fuente
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/objective_regular.otf");
-		Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/objective_bold.otf");
+		Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/objective_bold.otf");
 
 		// The Application object is the shared Session, which carries the current survey, the user
 		// and the device data.
@@ -2851,7 +2851,7 @@ public class Encuesta extends Activity {
 			preguntaEncuestaTxtView.setText(Html.fromHtml(txtPregunta));
 
 			preguntaEncuestaTxtView.setTypeface(typeface);
-			preguntaEncabezadoEncuesta.setTypeface(typeface1);
+			preguntaEncabezadoEncuesta.setTypeface(typefaceBold);
 			
 			// A grey flag image is created for each question with 5 px margins, and its only use
 			// here is being handed to the question's adapter.
@@ -2878,7 +2878,7 @@ public class Encuesta extends Activity {
 			// blanked and gets no listener, so only the two outer buttons vote.
 			if(encuesta.getTipoEncuesta() == 9)
 			{
-				PreguntaEncuesta2CarasSiNoAdapter preg4CarasAdapter = new PreguntaEncuesta2CarasSiNoAdapter(layout, banderaImg,this);
+				PreguntaEncuesta2CarasSiNoAdapter preg2CarasAdapter = new PreguntaEncuesta2CarasSiNoAdapter(layout, banderaImg,this);
 				Button caritaAlegre = (Button) layout.findViewById(R.id.caritaAlegre);
 				Button caritaNormal = (Button) layout.findViewById(R.id.caritaNormal);
 				Button caritaTriste = (Button) layout.findViewById(R.id.caritaTriste);
@@ -2887,8 +2887,8 @@ public class Encuesta extends Activity {
 				caritaTriste.setBackgroundResource(R.drawable.btn_no);
 				// VotarCaritas takes the question, the option constant, the adapter and the image
 				// to show once selected.
-				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg4CarasAdapter, R.drawable.btn_si_sel));
-				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg4CarasAdapter, R.drawable.btn_no_sel));
+				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg2CarasAdapter, R.drawable.btn_si_sel));
+				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg2CarasAdapter, R.drawable.btn_no_sel));
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
 				// Si la pregunta contiene disponibilidad de apagado muestro el apagado
@@ -2911,7 +2911,7 @@ public class Encuesta extends Activity {
 
 					// -1 for both the option and the selected image marks the skip choice, as
 					// opposed to a real answer.
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg4CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg2CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -2925,19 +2925,19 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg4CarasAdapter);
+				this.listaVistas.add(preg2CarasAdapter);
 			}
 			else if(encuesta.getTipoEncuesta() == 10){
 
-				PreguntaEncuesta2CarasSiNoVbgAdapter preg4CarasAdapter = new PreguntaEncuesta2CarasSiNoVbgAdapter(layout, banderaImg,this);
+				PreguntaEncuesta2CarasSiNoVbgAdapter preg2CarasAdapter = new PreguntaEncuesta2CarasSiNoVbgAdapter(layout, banderaImg,this);
 				Button caritaAlegre = (Button) layout.findViewById(R.id.caritaAlegre);
 				Button caritaNormal = (Button) layout.findViewById(R.id.caritaNormal);
 				Button caritaTriste = (Button) layout.findViewById(R.id.caritaTriste);
 				caritaAlegre.setBackgroundResource(R.drawable.btn_bg_si);
 				caritaNormal.setBackgroundResource(R.drawable.blanco);
 				caritaTriste.setBackgroundResource(R.drawable.btn_bg_no);
-				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg4CarasAdapter, R.drawable.btn_bg_si_sel));
-				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg4CarasAdapter, R.drawable.btn_bg_no_sel));
+				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg2CarasAdapter, R.drawable.btn_bg_si_sel));
+				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg2CarasAdapter, R.drawable.btn_bg_no_sel));
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
 				// Si la pregunta contiene disponibilidad de apagado muestro el apagado
@@ -2958,7 +2958,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg4CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg2CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -2970,7 +2970,7 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg4CarasAdapter);
+				this.listaVistas.add(preg2CarasAdapter);
 
 			}else if(encuesta.getTipoEncuesta() == 1){
 			    	
@@ -3199,7 +3199,7 @@ public class Encuesta extends Activity {
 
 				this.listaVistas.add(preg5CarasVersion3Adapter);
 			}else if(encuesta.getTipoEncuesta() == 4){
-		    	PreguntaEncuestaAdapter7caritas preg8CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg,this);
+		    	PreguntaEncuestaAdapter7caritas preg7CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg,this);
 		    	Button carita1 = (Button) layout.findViewById(R.id.carita1);
 			    Button carita2 = (Button) layout.findViewById(R.id.carita2);
 			    Button carita3 = (Button) layout.findViewById(R.id.carita3);
@@ -3217,13 +3217,13 @@ public class Encuesta extends Activity {
 	    		carita6.setBackgroundResource(R.drawable.carita6);
 	    		carita7.setBackgroundResource(R.drawable.carita7);
 
-				carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel));
-				carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel));
-				carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel));
-				carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel));
-				carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel));
-				carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel));
-				carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel));
+				carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel));
+				carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel));
+				carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel));
+				carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel));
+				carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel));
+				carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel));
+				carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel));
 
 			    }else if(encuesta.getTipoIconos() == 2){
 			    	carita1.setBackgroundResource(R.drawable.carita1_v2);
@@ -3234,13 +3234,13 @@ public class Encuesta extends Activity {
 		    		carita6.setBackgroundResource(R.drawable.carita6_v2);
 		    		carita7.setBackgroundResource(R.drawable.carita7_v2);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_v2));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_v2));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_v2));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_v2));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_v2));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_v2));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_v2));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_v2));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_v2));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_v2));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_v2));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_v2));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_v2));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_v2));
 
 			    }
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
@@ -3262,7 +3262,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg8CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg7CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -3272,10 +3272,10 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg8CarasAdapter);
+				this.listaVistas.add(preg7CarasAdapter);
 			} else if(encuesta.getTipoEncuesta() == 5) {
 
-				PreguntaEncuestaAdapter7caritas preg8CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg, this);
+				PreguntaEncuestaAdapter7caritas preg7CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg, this);
 
 				Button carita1 = (Button) layout.findViewById(R.id.carita1);
 				Button carita2 = (Button) layout.findViewById(R.id.carita2);
@@ -3294,13 +3294,13 @@ public class Encuesta extends Activity {
 					carita6.setBackgroundResource(R.drawable.carita6_num_consalud);
 					carita7.setBackgroundResource(R.drawable.carita7_num_consalud);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_num_consalud));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_num_consalud));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_num_consalud));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_num_consalud));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_num_consalud));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_num_consalud));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_num_consalud));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_num_consalud));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_num_consalud));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_num_consalud));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_num_consalud));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_num_consalud));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_num_consalud));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_num_consalud));
 				} else {
 					carita1.setBackgroundResource(R.drawable.carita1_num);
 					carita2.setBackgroundResource(R.drawable.carita2_num);
@@ -3310,13 +3310,13 @@ public class Encuesta extends Activity {
 					carita6.setBackgroundResource(R.drawable.carita6_num);
 					carita7.setBackgroundResource(R.drawable.carita7_num);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_num));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_num));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_num));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_num));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_num));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_num));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_num));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_num));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_num));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_num));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_num));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_num));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_num));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_num));
 				}
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
@@ -3338,7 +3338,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg8CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg7CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -3348,7 +3348,7 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg8CarasAdapter);
+				this.listaVistas.add(preg7CarasAdapter);
 			} else {
 
 				PreguntaEncuestaAdapter preg3CarasAdapter = new PreguntaEncuestaAdapter(layout, banderaImg, this);
@@ -4499,7 +4499,7 @@ public class Encuesta extends Activity {
 			infodecontactoSubT.setTypeface(typeface);
 			
 			TextView infodecontactoTxtView = (TextView) camposAbiertosLayout.findViewById(R.id.infoDeContactoTxt);
-			infodecontactoTxtView.setTypeface(typeface1);
+			infodecontactoTxtView.setTypeface(typefaceBold);
 
 			if(encuesta.getPreguntaCampos() != null && encuesta.getPreguntaCampos().trim().length() > 0) {
 				infodecontactoTxtView.setText(encuesta.getPreguntaCampos().trim());
@@ -4510,7 +4510,7 @@ public class Encuesta extends Activity {
 			
 			// The screen starts as needed when getFirmaCliente() is "1". The loop below also
 			// switches it on as soon as any non-initial field exists.
-			boolean isCamposAbiertosInvisible = encuesta.getFirmaCliente().contentEquals("1");
+			boolean isCamposAbiertosVisible = encuesta.getFirmaCliente().contentEquals("1");
 			
 			// Only non-initial fields are handled here, since initial fields were already placed
 			// on the text welcome.
@@ -4599,13 +4599,13 @@ public class Encuesta extends Activity {
 						table.addView(tableRow);
 						
 						// Al menos alguno que se necesite entonces no ocultamos la pantalla de preguntas abiertas
-						isCamposAbiertosInvisible = true; 
+						isCamposAbiertosVisible = true; 
 
 				}
 			}
 			
 			// Al menos alguno que se necesite entonces no ocultamos la pantalla de preguntas abiertas
-			if(isCamposAbiertosInvisible) {
+			if(isCamposAbiertosVisible) {
 
 				// Save and skip both receive every field, the welcome's initial ones too; saving
 				// skips those, which the welcome already added to the answer.
@@ -6860,7 +6860,7 @@ public class Encuesta extends Activity {
             if (respuestaActual.getRespuestaDc() == null)
                 respuestaActual.setRespuestaDc(new RespuestaDcDTO());
             String valor=null;
-            String identificador = null;
+            String comentario = null;
             // Example: a stored value "3:5:7" with ie 5 is split, 5 is removed, giving ":3:7",
             // then "3:7", and 5 is added again at the end, giving "3:7:5", so the id appears only
             // once and always last.
@@ -6882,12 +6882,12 @@ public class Encuesta extends Activity {
             // The text box is read only when desdeEnviar is set; otherwise the comment is cleared
             // even if the user typed something.
             if(desdeEnviar)
-                identificador= txtComentarioDc.getText().toString().trim();
+                comentario= txtComentarioDc.getText().toString().trim();
             else
-                identificador="";
+                comentario="";
 
             respuestaActual.getRespuestaDc().setValor(valor);
-            respuestaActual.getRespuestaDc().setComentario(identificador);
+            respuestaActual.getRespuestaDc().setComentario(comentario);
             LinearLayout linearLogo = (LinearLayout) encuestaFrameLayout.findViewById(R.id.linearLogo);
             linearLogo.setVisibility(View.VISIBLE);
 
