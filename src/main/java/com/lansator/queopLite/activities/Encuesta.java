@@ -549,7 +549,7 @@ public class Encuesta extends Activity {
                 // the runnable was also posted from elsewhere; without it each extra post would
                 // start a parallel loop.
                 handler.removeCallbacks(encenderPantallaRunnable);
-                handler.postDelayed(encenderPantallaRunnable, 5000);
+                handler.postDelayed(encenderPantallaRunnable, timeoutAutoencendido);
 
             }
 
@@ -687,7 +687,7 @@ public class Encuesta extends Activity {
 			// Removing before posting keeps only one pending cerrarApp, so each tap restarts a
 			// full 15 second countdown; taps at 0 s and 10 s make it fire at 25 s.
 			handler.removeCallbacks(cerrarApp);
-			handler.postDelayed(cerrarApp, 15000L);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		}
 	}
 
@@ -697,7 +697,6 @@ public class Encuesta extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.w("VERSION", Build.VERSION.SDK_INT + "");
-		String medio;
 
 		// Bloquea la posibilidad que el usuario pueda salir de la app con el
 		// boton home.
@@ -764,8 +763,7 @@ public class Encuesta extends Activity {
         	// because it only runs on the success path.
         	e.printStackTrace();
 		}
-		medio = buffer.toString();
-		Constantes.medio = medio.trim();
+		Constantes.medio = buffer.toString().trim();
 
 		setContentView(fullEncuestaLayout = (FrameLayout) inflater.inflate(
 				R.layout.encuesta_full_layout, null));
@@ -1119,19 +1117,19 @@ public class Encuesta extends Activity {
 			AlertDialog.Builder builderVersion = new AlertDialog.Builder(this);
 			// Passed as the varargs of String.format in this order: versionName, versionCode, then
 			// Constantes.medio. If the package lookup fails, the unfilled slots stay null.
-			Object[] letrasConsolaMedio = new Object[3];
+			Object[] datosVersion = new Object[3];
 			try {
-				letrasConsolaMedio[0] = getPackageManager()
+				datosVersion[0] = getPackageManager()
 						.getPackageInfo(getPackageName(), 0).versionName;
-				letrasConsolaMedio[1] = getPackageManager()
+				datosVersion[1] = getPackageManager()
 						.getPackageInfo(getPackageName(), 0).versionCode;
-				letrasConsolaMedio[2] = Constantes.medio;
+				datosVersion[2] = Constantes.medio;
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			builderVersion.setMessage(String.format(
-					getString(R.string.versionString), letrasConsolaMedio));
+					getString(R.string.versionString), datosVersion));
 			builderVersion.setCancelable(false);
 			builderVersion.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -1186,7 +1184,7 @@ public class Encuesta extends Activity {
 			alertEncActiva.show();
 			
 			CerrarDialogo cierraDialogoEncActiva = new CerrarDialogo(alertEncActiva);
-			handler.postDelayed(cierraDialogoEncActiva, 5 * 1000);
+			handler.postDelayed(cierraDialogoEncActiva, timeOutCerrarVerEncuesta);
 			
 			break;
 		case R.id.cargarOtraEncuestaOption:
@@ -1248,7 +1246,7 @@ public class Encuesta extends Activity {
 				alertEncActiva.show();
 				
 				CerrarDialogo cierraDialogoEncActiva = new CerrarDialogo(alertEncActiva);
-				handler.postDelayed(cierraDialogoEncActiva, 5 * 1000);
+				handler.postDelayed(cierraDialogoEncActiva, timeOutCerrarVerEncuesta);
 				break;
 			case 3:
 				FragmentManager fm = getFragmentManager();
@@ -1272,19 +1270,19 @@ public class Encuesta extends Activity {
 				break;
 			case 7:
 				AlertDialog.Builder builderVersion = new AlertDialog.Builder(this);
-				Object[] letrasConsolaMedio = new Object[3];
+				Object[] datosVersion = new Object[3];
 				try {
-					letrasConsolaMedio[0] = getPackageManager()
+					datosVersion[0] = getPackageManager()
 							.getPackageInfo(getPackageName(), 0).versionName;
-					letrasConsolaMedio[1] = getPackageManager()
+					datosVersion[1] = getPackageManager()
 							.getPackageInfo(getPackageName(), 0).versionCode;
-					letrasConsolaMedio[2] = Constantes.medio;
+					datosVersion[2] = Constantes.medio;
 		
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
 				builderVersion.setMessage(String.format(
-						getString(R.string.versionString), letrasConsolaMedio));
+						getString(R.string.versionString), datosVersion));
 				builderVersion.setCancelable(false);
 				builderVersion.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -1351,7 +1349,7 @@ public class Encuesta extends Activity {
 		        try {
 			        dialog.show();
 					CerrarDialogo cierraDialogoPassword = new CerrarDialogo(dialog);
-					handler.postDelayed(cierraDialogoPassword, 12 * 1000);
+					handler.postDelayed(cierraDialogoPassword, timeOutCerrarContra);
 		        } catch(Exception ex) {
 		        }
 		        break;
@@ -1465,14 +1463,14 @@ public class Encuesta extends Activity {
     /**
      * Builds a button mark with the text centered on it. The bitmap is 6 px larger than the
      * requested size on each axis. The (int) cast applies to density before multiplying, so a
-     * density of 1.5 gives a 20 px text size and 2.0 gives 40. Example: event 100 and alto 40 give
+     * density of 1.5 gives a 20 px text size and 2.0 gives 40. Example: ancho 100 and alto 40 give
      * a 106x46 bitmap. Text bounds of 30x14 then place the text at x = 53 - 15 = 38, with its
      * baseline at y = 23 + 7 = 30.
      */
-    private Drawable getDrawerThumbText(int eventSize, int altoSize, String text) {
+    private Drawable getDrawerThumbText(int anchoSize, int altoSize, String text) {
 
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.marca_boton);
-        b = Bitmap.createScaledBitmap(b, eventSize + 6, altoSize + 6, true);
+        b = Bitmap.createScaledBitmap(b, anchoSize + 6, altoSize + 6, true);
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.BLACK);
@@ -1674,7 +1672,7 @@ public class Encuesta extends Activity {
                 dialog.show();
 
                 // Cierra el dialogo automaticamente tras 12 segundos
-                handler.postDelayed(new CerrarDialogo(dialog), 12000);
+                handler.postDelayed(new CerrarDialogo(dialog), timeOutCerrarContra);
             } catch (Exception ex) {
             }
         }
@@ -1810,7 +1808,7 @@ public class Encuesta extends Activity {
             // restarts the countdown from that call.
             if(!encuestaGuardada) {
                 handler.removeCallbacks(cerrarApp);
-                handler.postDelayed(cerrarApp, (1000 * 15));
+                handler.postDelayed(cerrarApp, timeOutCerrarApp);
             }
 
             // Runs after saving so the next pass starts with a reset signature pad and no terms
@@ -2007,13 +2005,12 @@ public class Encuesta extends Activity {
 
         // Full-screen mode is off only while the target is the open-fields view; hideSystemUI
         // still runs in every case.
-        boolean modoPantallaCompletaCamposAbiertos = !presenta_vista_campos_abiertos;
-        modoPantallaCompleta(modoPantallaCompletaCamposAbiertos);
+        modoPantallaCompleta(!presenta_vista_campos_abiertos);
 
         hideSystemUI();
 
         handler.removeCallbacks(cerrarApp);
-        handler.postDelayed(cerrarApp, 15000);
+        handler.postDelayed(cerrarApp, timeOutCerrarApp);
         // Animacion
         if ((actual + mov < 0) || esEnMovimiento)
             return; // No se sobrepasan los limites
@@ -2039,17 +2036,17 @@ public class Encuesta extends Activity {
                     for (int i = 0; i < listaVistas.size(); i++) {
                         listaVistas.get(i).ocultar();
                     }
-                    int backup1 = 0;
+                    int saltoPreguntas = 0;
                     // Example with totalPreguntas 5, actual 5, mov 1. With a welcome view, actual
                     // becomes 7 and view 8 is shown. Without one, actual becomes 6, view 7 is
                     // shown, and noRestarMostrar is set. Before that jump, with no welcome view,
                     // anterior equals actual, so actual 2 shows view 2.
                     if (actual == totalPreguntas) {
                         actual = actual + 2;
-                        backup1 = 1;
+                        saltoPreguntas = 1;
                     }
                     anterior = actual + mov;
-                    if (backup1 == 1) {
+                    if (saltoPreguntas == 1) {
                         if (!encuesta.isBienvenida()) {
                             actual = actual - 1;
                             anterior = anterior - 1;
@@ -2114,7 +2111,7 @@ public class Encuesta extends Activity {
                 reiniciaEncuesta();
                 encuestaGuardada = false;
                 handler.removeCallbacks(cerrarApp);
-                handler.postDelayed(cerrarApp, 2000);
+                handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
             }
 
             // The menu button is shown on every accepted move. At index 0, unless the welcome type
@@ -2225,7 +2222,7 @@ public class Encuesta extends Activity {
                     reiniciaEncuesta();
                     Log.w("LOG", "Botón omitir y enviar, con y sin datos, Acepta términos");
                     handler.removeCallbacks(cerrarApp);
-                    handler.postDelayed(cerrarApp, 2000);
+                    handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
                 }
 
 
@@ -2241,7 +2238,7 @@ public class Encuesta extends Activity {
                     Log.w("LOG", "Botón omitir y enviar, con y sin datos, No acepta términos");
                     reiniciaEncuesta();
                     handler.removeCallbacks(cerrarApp);
-                    handler.postDelayed(cerrarApp, 2000);
+                    handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
                 }
             }
         });
@@ -2280,14 +2277,14 @@ public class Encuesta extends Activity {
                 // divided by dpi. For example, 1280x800 at 160 dpi gives 8 and 5 inches, and a
                 // diagonal of sqrt(89) = 9.43 rounds to 9, naming the file id_9.png.
                 float density = metrics.densityDpi;
-                float dpHeight = metrics.densityDpi;
+                float heightDpi = metrics.densityDpi;
                 float screenWidth = widthPixels / density;
-                float screenHeight = heightPixels / dpHeight;
+                float screenHeight = heightPixels / heightDpi;
 
                 // Diagonal de la pantalla en pulgadas, redondeada
-                double densidadNormal = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
-                densidadNormal = Math.round(densidadNormal);
-                String filenameBienvenida = encuestaActual.getIdEncuesta() + "_" + ((int) densidadNormal) + ".png";
+                double diagonalPulgadas = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
+                diagonalPulgadas = Math.round(diagonalPulgadas);
+                String filenameBienvenida = encuestaActual.getIdEncuesta() + "_" + ((int) diagonalPulgadas) + ".png";
 
 
                 File file = getFilesDir();
@@ -2348,7 +2345,7 @@ public class Encuesta extends Activity {
 			campo.setNormal();
 
 			handler.removeCallbacks(cerrarApp);
-			handler.postDelayed(cerrarApp, 15*1000);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		}
 	}
 
@@ -2462,7 +2459,7 @@ public class Encuesta extends Activity {
 		
 		//Fuente
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/objective_regular.otf");
-		Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/objective_bold.otf");
+		Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/objective_bold.otf");
 
 		// The Application object is the shared Session, which carries the current survey, the user
 		// and the device data.
@@ -2570,7 +2567,7 @@ public class Encuesta extends Activity {
 				float heightDpi = dm.densityDpi;
 				float widthInches = widthPixels / widthDpi;
 				float heightInches = heightPixels / heightDpi;
-				double diagonalInches = (double)Math.round(Math.sqrt((widthInches * widthInches) + (heightInches * heightInches)));
+				double diagonalInches = Math.round(Math.sqrt((widthInches * widthInches) + (heightInches * heightInches)));
 
 				// Example: idEncuesta 12 on a 9-inch screen looks for "12_9.png" in app-private
 				// storage. If it is missing, the background stays as the layout defines it.
@@ -2717,9 +2714,7 @@ public class Encuesta extends Activity {
 
 						// The item choice is delegated to seleccionItemMenu, and its result tells
 						// PopupMenu whether the click was handled.
-						boolean r = seleccionItemMenu(item);
-
-						return r;
+						return seleccionItemMenu(item);
 					}
 				});
 				menuEncuesta.setOnDismissListener(new PopupMenu.OnDismissListener() {
@@ -2815,7 +2810,7 @@ public class Encuesta extends Activity {
 
 		for(k=0; k< encuesta.getMaximo(); k++) {
 
-			PreguntaEncuestaDTO preguntaEncuestaDTO = (PreguntaEncuestaDTO) preguntasRandom.get(k);
+			PreguntaEncuestaDTO preguntaEncuestaDTO = preguntasRandom.get(k);
 			int resIdPantalla;
 			// Layout by survey type: 1 and 8 use the four-face layout, 6 and 7 the two five-face
 			// layouts, 4 and 5 the seven-face layout, and every other type (including 3, 9 and 10)
@@ -2856,7 +2851,7 @@ public class Encuesta extends Activity {
 			preguntaEncuestaTxtView.setText(Html.fromHtml(txtPregunta));
 
 			preguntaEncuestaTxtView.setTypeface(typeface);
-			preguntaEncabezadoEncuesta.setTypeface(typeface1);
+			preguntaEncabezadoEncuesta.setTypeface(typefaceBold);
 			
 			// A grey flag image is created for each question with 5 px margins, and its only use
 			// here is being handed to the question's adapter.
@@ -2883,7 +2878,7 @@ public class Encuesta extends Activity {
 			// blanked and gets no listener, so only the two outer buttons vote.
 			if(encuesta.getTipoEncuesta() == 9)
 			{
-				PreguntaEncuesta2CarasSiNoAdapter preg4CarasAdapter = new PreguntaEncuesta2CarasSiNoAdapter(layout, banderaImg,this);
+				PreguntaEncuesta2CarasSiNoAdapter preg2CarasAdapter = new PreguntaEncuesta2CarasSiNoAdapter(layout, banderaImg,this);
 				Button caritaAlegre = (Button) layout.findViewById(R.id.caritaAlegre);
 				Button caritaNormal = (Button) layout.findViewById(R.id.caritaNormal);
 				Button caritaTriste = (Button) layout.findViewById(R.id.caritaTriste);
@@ -2892,8 +2887,8 @@ public class Encuesta extends Activity {
 				caritaTriste.setBackgroundResource(R.drawable.btn_no);
 				// VotarCaritas takes the question, the option constant, the adapter and the image
 				// to show once selected.
-				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg4CarasAdapter, R.drawable.btn_si_sel));
-				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg4CarasAdapter, R.drawable.btn_no_sel));
+				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg2CarasAdapter, R.drawable.btn_si_sel));
+				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg2CarasAdapter, R.drawable.btn_no_sel));
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
 				// Si la pregunta contiene disponibilidad de apagado muestro el apagado
@@ -2916,7 +2911,7 @@ public class Encuesta extends Activity {
 
 					// -1 for both the option and the selected image marks the skip choice, as
 					// opposed to a real answer.
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg4CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg2CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -2930,19 +2925,19 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg4CarasAdapter);
+				this.listaVistas.add(preg2CarasAdapter);
 			}
 			else if(encuesta.getTipoEncuesta() == 10){
 
-				PreguntaEncuesta2CarasSiNoVbgAdapter preg4CarasAdapter = new PreguntaEncuesta2CarasSiNoVbgAdapter(layout, banderaImg,this);
+				PreguntaEncuesta2CarasSiNoVbgAdapter preg2CarasAdapter = new PreguntaEncuesta2CarasSiNoVbgAdapter(layout, banderaImg,this);
 				Button caritaAlegre = (Button) layout.findViewById(R.id.caritaAlegre);
 				Button caritaNormal = (Button) layout.findViewById(R.id.caritaNormal);
 				Button caritaTriste = (Button) layout.findViewById(R.id.caritaTriste);
 				caritaAlegre.setBackgroundResource(R.drawable.btn_bg_si);
 				caritaNormal.setBackgroundResource(R.drawable.blanco);
 				caritaTriste.setBackgroundResource(R.drawable.btn_bg_no);
-				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg4CarasAdapter, R.drawable.btn_bg_si_sel));
-				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg4CarasAdapter, R.drawable.btn_bg_no_sel));
+				caritaAlegre.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionAlegre, preg2CarasAdapter, R.drawable.btn_bg_si_sel));
+				caritaTriste.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, Constantes.opcionTriste, preg2CarasAdapter, R.drawable.btn_bg_no_sel));
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
 				// Si la pregunta contiene disponibilidad de apagado muestro el apagado
@@ -2963,7 +2958,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg4CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg2CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -2975,7 +2970,7 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg4CarasAdapter);
+				this.listaVistas.add(preg2CarasAdapter);
 
 			}else if(encuesta.getTipoEncuesta() == 1){
 			    	
@@ -3204,7 +3199,7 @@ public class Encuesta extends Activity {
 
 				this.listaVistas.add(preg5CarasVersion3Adapter);
 			}else if(encuesta.getTipoEncuesta() == 4){
-		    	PreguntaEncuestaAdapter7caritas preg8CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg,this);
+		    	PreguntaEncuestaAdapter7caritas preg7CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg,this);
 		    	Button carita1 = (Button) layout.findViewById(R.id.carita1);
 			    Button carita2 = (Button) layout.findViewById(R.id.carita2);
 			    Button carita3 = (Button) layout.findViewById(R.id.carita3);
@@ -3222,13 +3217,13 @@ public class Encuesta extends Activity {
 	    		carita6.setBackgroundResource(R.drawable.carita6);
 	    		carita7.setBackgroundResource(R.drawable.carita7);
 
-				carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel));
-				carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel));
-				carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel));
-				carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel));
-				carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel));
-				carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel));
-				carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel));
+				carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel));
+				carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel));
+				carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel));
+				carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel));
+				carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel));
+				carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel));
+				carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel));
 
 			    }else if(encuesta.getTipoIconos() == 2){
 			    	carita1.setBackgroundResource(R.drawable.carita1_v2);
@@ -3239,13 +3234,13 @@ public class Encuesta extends Activity {
 		    		carita6.setBackgroundResource(R.drawable.carita6_v2);
 		    		carita7.setBackgroundResource(R.drawable.carita7_v2);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_v2));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_v2));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_v2));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_v2));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_v2));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_v2));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_v2));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_v2));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_v2));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_v2));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_v2));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_v2));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_v2));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_v2));
 
 			    }
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
@@ -3267,7 +3262,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg8CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg7CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -3277,10 +3272,10 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg8CarasAdapter);
+				this.listaVistas.add(preg7CarasAdapter);
 			} else if(encuesta.getTipoEncuesta() == 5) {
 
-				PreguntaEncuestaAdapter7caritas preg8CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg, this);
+				PreguntaEncuestaAdapter7caritas preg7CarasAdapter = new PreguntaEncuestaAdapter7caritas(layout, banderaImg, this);
 
 				Button carita1 = (Button) layout.findViewById(R.id.carita1);
 				Button carita2 = (Button) layout.findViewById(R.id.carita2);
@@ -3299,13 +3294,13 @@ public class Encuesta extends Activity {
 					carita6.setBackgroundResource(R.drawable.carita6_num_consalud);
 					carita7.setBackgroundResource(R.drawable.carita7_num_consalud);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_num_consalud));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_num_consalud));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_num_consalud));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_num_consalud));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_num_consalud));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_num_consalud));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_num_consalud));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_num_consalud));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_num_consalud));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_num_consalud));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_num_consalud));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_num_consalud));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_num_consalud));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_num_consalud));
 				} else {
 					carita1.setBackgroundResource(R.drawable.carita1_num);
 					carita2.setBackgroundResource(R.drawable.carita2_num);
@@ -3315,13 +3310,13 @@ public class Encuesta extends Activity {
 					carita6.setBackgroundResource(R.drawable.carita6_num);
 					carita7.setBackgroundResource(R.drawable.carita7_num);
 
-					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg8CarasAdapter, R.drawable.carita1_sel_num));
-					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg8CarasAdapter, R.drawable.carita2_sel_num));
-					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg8CarasAdapter, R.drawable.carita3_sel_num));
-					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg8CarasAdapter, R.drawable.carita4_sel_num));
-					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg8CarasAdapter, R.drawable.carita5_sel_num));
-					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg8CarasAdapter, R.drawable.carita6_sel_num));
-					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg8CarasAdapter, R.drawable.carita7_sel_num));
+					carita1.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 1, preg7CarasAdapter, R.drawable.carita1_sel_num));
+					carita2.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 2, preg7CarasAdapter, R.drawable.carita2_sel_num));
+					carita3.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 3, preg7CarasAdapter, R.drawable.carita3_sel_num));
+					carita4.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 4, preg7CarasAdapter, R.drawable.carita4_sel_num));
+					carita5.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 5, preg7CarasAdapter, R.drawable.carita5_sel_num));
+					carita6.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 6, preg7CarasAdapter, R.drawable.carita6_sel_num));
+					carita7.setOnClickListener(new VotarCaritas7(preguntaEncuestaDTO, 7, preg7CarasAdapter, R.drawable.carita7_sel_num));
 				}
 
 				Button noAplicaButton = (Button) layout.findViewById(R.id.btnNoAplica);
@@ -3343,7 +3338,7 @@ public class Encuesta extends Activity {
 						}
 					}
 
-					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg8CarasAdapter, -1));
+					noAplicaButton.setOnClickListener(new VotarCaritas(preguntaEncuestaDTO, -1, preg7CarasAdapter, -1));
 					noAplicaButton.setVisibility(View.VISIBLE);
 				}
 
@@ -3353,7 +3348,7 @@ public class Encuesta extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 
-				this.listaVistas.add(preg8CarasAdapter);
+				this.listaVistas.add(preg7CarasAdapter);
 			} else {
 
 				PreguntaEncuestaAdapter preg3CarasAdapter = new PreguntaEncuestaAdapter(layout, banderaImg, this);
@@ -4504,7 +4499,7 @@ public class Encuesta extends Activity {
 			infodecontactoSubT.setTypeface(typeface);
 			
 			TextView infodecontactoTxtView = (TextView) camposAbiertosLayout.findViewById(R.id.infoDeContactoTxt);
-			infodecontactoTxtView.setTypeface(typeface1);
+			infodecontactoTxtView.setTypeface(typefaceBold);
 
 			if(encuesta.getPreguntaCampos() != null && encuesta.getPreguntaCampos().trim().length() > 0) {
 				infodecontactoTxtView.setText(encuesta.getPreguntaCampos().trim());
@@ -4515,7 +4510,7 @@ public class Encuesta extends Activity {
 			
 			// The screen starts as needed when getFirmaCliente() is "1". The loop below also
 			// switches it on as soon as any non-initial field exists.
-			boolean isCamposAbiertosInvisible = encuesta.getFirmaCliente().contentEquals("1");
+			boolean isCamposAbiertosVisible = encuesta.getFirmaCliente().contentEquals("1");
 			
 			// Only non-initial fields are handled here, since initial fields were already placed
 			// on the text welcome.
@@ -4567,8 +4562,7 @@ public class Encuesta extends Activity {
 									campoAbierto = new EmailCompletoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 
 								}else {
-									PreguntaAbiertaDTO dto = encuesta.getPreguntasAbiertas()[i];
-									campoAbierto = new BasicCampoAbiertoAdapter(this,dto, pressKeyListener);
+									campoAbierto = new BasicCampoAbiertoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 								}
 
 							break;
@@ -4581,9 +4575,7 @@ public class Encuesta extends Activity {
 								
 							break;
 							case 4:
-								PreguntaAbiertaDTO dto = encuesta.getPreguntasAbiertas()[i];
-
-								campoAbierto = new ListaAdapter(this, dto, pressKeyListener);
+								campoAbierto = new ListaAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
 	    					break;
 	    					default:
 	    						campoAbierto = new BasicCampoAbiertoAdapter(this, encuesta.getPreguntasAbiertas()[i], pressKeyListener);
@@ -4607,13 +4599,13 @@ public class Encuesta extends Activity {
 						table.addView(tableRow);
 						
 						// Al menos alguno que se necesite entonces no ocultamos la pantalla de preguntas abiertas
-						isCamposAbiertosInvisible = true; 
+						isCamposAbiertosVisible = true; 
 
 				}
 			}
 			
 			// Al menos alguno que se necesite entonces no ocultamos la pantalla de preguntas abiertas
-			if(isCamposAbiertosInvisible) {
+			if(isCamposAbiertosVisible) {
 
 				// Save and skip both receive every field, the welcome's initial ones too; saving
 				// skips those, which the welcome already added to the answer.
@@ -4691,7 +4683,7 @@ public class Encuesta extends Activity {
 		// The idle timer is armed after building, so cerrarApp runs 15000 ms after the build
 		// unless an interaction restarts it.
 		handler.removeCallbacks(cerrarApp);
-		handler.postDelayed(cerrarApp, 15*1000);
+		handler.postDelayed(cerrarApp, timeOutCerrarApp);
 		// Runs after every screen exists, so anything it looks up in the built layouts is already
 		// in place.
 		configurarSignaturePad();
@@ -5178,8 +5170,8 @@ public class Encuesta extends Activity {
                 // Screen diagonal in inches, rounded. Example: 1280x800 at 160 dpi gives 8 by 5
                 // inches and sqrt(89) of about 9.43, so 9 is used. The file becomes
                 // "<idEncuesta>_9.png".
-                float wi = (float) widthPixels / (float) dpiX;
-                float hi = (float) heightPixels / (float) dpiY;
+                float wi = widthPixels / dpiX;
+                float hi = heightPixels / dpiY;
                 double screenInches = Math.round(Math.sqrt((wi * wi) + (hi * hi)));
 
                 String urlImagen = Constantes.dirImgBienvenida + encuesta.getIdEncuesta() + "_" + ((int) screenInches) + ".png";
@@ -5266,21 +5258,21 @@ public class Encuesta extends Activity {
         public void afterTextChanged(Editable s) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             hayMovimiento = true;
             handler.removeCallbacks(cerrarApp);
-            handler.postDelayed(cerrarApp, 15000);
+            handler.postDelayed(cerrarApp, timeOutCerrarApp);
         }
     }
 
@@ -6326,7 +6318,7 @@ public class Encuesta extends Activity {
 			handler.removeCallbacks(cerrarApp);
 
 			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/objective_regular.otf");
-			handler.postDelayed(cerrarApp, 15000);
+			handler.postDelayed(cerrarApp, timeOutCerrarApp);
 
 			seMostroTerminos = true;
 			respuestaActual.setTerminos(0);
@@ -6351,7 +6343,7 @@ public class Encuesta extends Activity {
 					avanzar(1);
 					Log.w("LOG","Enviar con datos, Acepta términos");
 					handler.removeCallbacks(cerrarApp);
-					handler.postDelayed(cerrarApp, 2000);
+					handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
 				}
 			});
 			builder.setNegativeButton("No Acepto", new DialogInterface.OnClickListener(){
@@ -6361,7 +6353,7 @@ public class Encuesta extends Activity {
 					avanzar(1);
 					Log.w("LOG","Enviar con datos, No Acepta términos");
 					handler.removeCallbacks(cerrarApp);
-					handler.postDelayed(cerrarApp, 2000);
+					handler.postDelayed(cerrarApp, timeOutCerrarAppMuchasGracias);
 				}
 			});
 			_dialogTerminos = builder.create();
@@ -6646,9 +6638,9 @@ public class Encuesta extends Activity {
             Drawable seleccionBg = new BitmapDrawable(getResources(), item.getBitmap());
             GradientDrawable borderDrawable = new GradientDrawable();
             borderDrawable.setCornerRadius(7);
-            borderDrawable.setColor(Color.parseColor("#" + "FFFFFF"));
+            borderDrawable.setColor(Color.parseColor("#FFFFFF"));
             borderDrawable.setSize(seleccionBg.getBounds().width() + 10, seleccionBg.getBounds().height() + 10);
-            borderDrawable.setStroke(4, Color.parseColor("#" + "00549D"));
+            borderDrawable.setStroke(4, Color.parseColor("#00549D"));
             view.setBackgroundDrawable(borderDrawable);
             // The 300 ms delay keeps the highlighted border on screen before the step changes.
             new Handler().postDelayed(new Runnable() {
@@ -6868,7 +6860,7 @@ public class Encuesta extends Activity {
             if (respuestaActual.getRespuestaDc() == null)
                 respuestaActual.setRespuestaDc(new RespuestaDcDTO());
             String valor=null;
-            String identificador = null;
+            String comentario = null;
             // Example: a stored value "3:5:7" with ie 5 is split, 5 is removed, giving ":3:7",
             // then "3:7", and 5 is added again at the end, giving "3:7:5", so the id appears only
             // once and always last.
@@ -6890,12 +6882,12 @@ public class Encuesta extends Activity {
             // The text box is read only when desdeEnviar is set; otherwise the comment is cleared
             // even if the user typed something.
             if(desdeEnviar)
-                identificador= txtComentarioDc.getText().toString().trim();
+                comentario= txtComentarioDc.getText().toString().trim();
             else
-                identificador="";
+                comentario="";
 
             respuestaActual.getRespuestaDc().setValor(valor);
-            respuestaActual.getRespuestaDc().setComentario(identificador);
+            respuestaActual.getRespuestaDc().setComentario(comentario);
             LinearLayout linearLogo = (LinearLayout) encuestaFrameLayout.findViewById(R.id.linearLogo);
             linearLogo.setVisibility(View.VISIBLE);
 
@@ -7610,10 +7602,10 @@ public class Encuesta extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// Removing before posting restarts the countdown instead of stacking resets: 1000*60*5
-			// = 300000 ms, five minutes after this button was last pressed.
+			// Removing before posting restarts the countdown instead of stacking resets:
+			// timeBienvenidaCampos, 300000 ms, five minutes after this button was last pressed.
 			handler.removeCallbacks(reiniciaEncuestaRunnable);
-			handler.postDelayed(reiniciaEncuestaRunnable, 1000*60*5);
+			handler.postDelayed(reiniciaEncuestaRunnable, timeBienvenidaCampos);
 			String mensajeCampos = "";
 			// Becomes false on any empty or malformed initial field; mensajeCampos keeps only the
 			// first message built.
